@@ -1,0 +1,5 @@
+package com.ixdetix.chat.client;
+
+public interface Client_GeneratedInjector {
+  public void injectClient(Client client);
+}

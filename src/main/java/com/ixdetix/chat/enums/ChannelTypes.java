@@ -1,0 +1,6 @@
+package com.ixdetix.chat.enums;
+
+public class ChannelTypes {
+    public final static String OPEN = "open";
+    public final static String PRIV = "priv";
+}

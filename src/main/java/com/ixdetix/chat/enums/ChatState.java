@@ -1,0 +1,5 @@
+package com.ixdetix.chat.enums;
+
+public enum ChatState {
+    ACTIVE, SUSPENDED
+}

@@ -1,0 +1,5 @@
+package com.ixdetix.chat.interfaces;
+
+public interface OnJoinedChannel {
+    public void onJoin();
+}

@@ -1,0 +1,5 @@
+package com.ixdetix.chat.interfaces;
+
+public interface OnMessageListener {
+    public void onMessege(String message);
+}

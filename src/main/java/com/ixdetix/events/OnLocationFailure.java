@@ -1,0 +1,7 @@
+package com.ixdetix.events;
+
+/**
+ * Marker event with no data; its type alone signals the failure.
+ */
+public class OnLocationFailure {
+}

@@ -1,0 +1,5 @@
+package com.ixdetix.util
+
+interface BillingPremiumInterface {
+    fun isPremium (premium: Boolean)
+}

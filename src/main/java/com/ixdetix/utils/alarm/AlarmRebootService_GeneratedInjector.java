@@ -1,0 +1,9 @@
+package com.ixdetix.utils.alarm;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public interface AlarmRebootService_GeneratedInjector {
+  void injectAlarmRebootService(AlarmRebootService alarmRebootService);
+}

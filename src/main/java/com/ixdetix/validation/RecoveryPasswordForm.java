@@ -1,0 +1,7 @@
+package com.ixdetix.validation;
+
+public class RecoveryPasswordForm extends Form{
+
+    public final static String EMAIL = "email";
+
+}
