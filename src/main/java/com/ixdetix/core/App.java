@@ -1,6 +1,7 @@
 package com.ixdetix.core;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -61,7 +62,7 @@ import org.json.JSONObject;
  * Application singleton that holds process-wide state and static helpers. Most of its fields live
  * only in memory; only values written through App.Preferences survive a restart.
  */
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class App extends Hilt_App {
 
     public final static String TAG = App.class.getSimpleName();

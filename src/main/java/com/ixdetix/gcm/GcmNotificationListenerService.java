@@ -1,5 +1,7 @@
 package com.ixdetix.gcm;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -41,7 +43,7 @@ import org.json.JSONObject;
  * Receives FCM tokens and data messages. It keeps the device in exactly two topics for its edition
  * and language and shows each message as a notification.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(FirebaseMessagingService.class)
 public class GcmNotificationListenerService extends Hilt_GcmNotificationListenerService {
 
     private static final String TAG = "GcmNotificationListenerService";

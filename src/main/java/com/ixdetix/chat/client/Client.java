@@ -1,5 +1,9 @@
 package com.ixdetix.chat.client;
 
+import androidx.core.app.JobIntentService;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -64,6 +68,7 @@ import rx.Scheduler;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
+@AndroidEntryPoint(JobIntentService.class)
 public class Client extends Hilt_Client {
 
     private static boolean isAppOperation = false;

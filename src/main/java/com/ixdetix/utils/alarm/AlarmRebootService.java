@@ -1,5 +1,7 @@
 package com.ixdetix.utils.alarm;
 
+import androidx.core.app.JobIntentService;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -25,7 +27,7 @@ import org.json.JSONObject;
  * Rebuilds all alarms: four fixed ones from the stored DATA preference plus one per flash card.
  * Each is started when allowToStart allows it and cancelled otherwise.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(JobIntentService.class)
 public class AlarmRebootService extends Hilt_AlarmRebootService {
 
     /**

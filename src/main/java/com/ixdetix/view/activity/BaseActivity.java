@@ -1,5 +1,9 @@
 package com.ixdetix.view.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -73,6 +77,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
+@AndroidEntryPoint(AppCompatActivity.class)
 public abstract class BaseActivity extends Hilt_BaseActivity {
     private static final String TAG = "Menu activity";
     public static final int DEFAULT_FRAME_LAYOUT = R.id.mainFrameLayout;

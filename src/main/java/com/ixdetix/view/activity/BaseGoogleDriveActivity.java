@@ -1,5 +1,9 @@
 package com.ixdetix.view.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
@@ -27,6 +31,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
+@AndroidEntryPoint(AppCompatActivity.class)
 public abstract class BaseGoogleDriveActivity extends Hilt_BaseGoogleDriveActivity {
 
 

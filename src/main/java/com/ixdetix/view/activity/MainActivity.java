@@ -1,5 +1,7 @@
 package com.ixdetix.view.activity;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.kwazir.angel.R;
 
+@AndroidEntryPoint(BaseActivity.class)
 public class MainActivity extends Hilt_MainActivity {
 
     @Override

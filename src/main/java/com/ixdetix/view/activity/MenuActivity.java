@@ -94,7 +94,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity.class)
 public class MenuActivity extends Hilt_MenuActivity implements ExpandableListView.OnGroupClickListener,
 		EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener,
 		OnCheckVersionListener, BillingPremiumInterface {

@@ -56,11 +56,11 @@ public final class MenuActivity_MembersInjector implements MembersInjector<MenuA
     BaseActivity_MembersInjector.injectCrashlyticsManager(instance, crashlyticsManagerProvider.get());
     injectGsonInstance(instance, gsonInstanceProvider.get());
     injectDbInstance(instance, dbInstanceProvider.get());
-    injectIabManager(instance, iabManagerProvider.get());
+    injectMIabManagerInstance(instance, iabManagerProvider.get());
   }
 
   /**
-   * Direct field assignment, so gsonInstance, dbInstance and iabManager must stay non-private.
+   * Direct field assignment, so gsonInstance, dbInstance and mIabManagerInstance must stay non-private.
    */
   public static void injectGsonInstance(MenuActivity instance, Gson gsonInstance) {
     instance.gsonInstance = gsonInstance;
@@ -70,7 +70,7 @@ public final class MenuActivity_MembersInjector implements MembersInjector<MenuA
     instance.dbInstance = dbInstance;
   }
 
-  public static void injectIabManager(MenuActivity instance, IabManager iabManager) {
-    instance.iabManager = iabManager;
+  public static void injectMIabManagerInstance(MenuActivity instance, IabManager mIabManagerInstance) {
+    instance.mIabManagerInstance = mIabManagerInstance;
   }
 }

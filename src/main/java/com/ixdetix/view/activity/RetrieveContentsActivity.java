@@ -29,7 +29,7 @@ import dagger.hilt.android.AndroidEntryPoint;
  * An activity to check if there are files on the users drive and if it has
  * files, those files will be loaded.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseGoogleDriveActivity.class)
 public class RetrieveContentsActivity extends Hilt_RetrieveContentsActivity {
 
     /**

@@ -21,8 +21,8 @@ import dagger.hilt.android.AndroidEntryPoint;
  * Lets the user pick an addiction type. The choice is stored in App and preferences, and the
  * content screen is then restarted for it.
  */
-@AndroidEntryPoint
-public class AddictionFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class AddictionFragment extends Hilt_AddictionFragment {
 
     private LinearLayout addictionDrinkingButton;
     private LinearLayout addictionMedicationsButton;

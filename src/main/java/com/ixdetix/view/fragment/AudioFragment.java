@@ -17,8 +17,8 @@ import dagger.hilt.android.AndroidEntryPoint;
 /**
  * Plays one of two audio tracks from toggle buttons. Only one track plays at a time.
  */
-@AndroidEntryPoint
-public class AudioFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class AudioFragment extends Hilt_AudioFragment {
     /**
      * Each player is created lazily on first play, and null means none exists yet. Both are
      * released and nulled when the view is destroyed.

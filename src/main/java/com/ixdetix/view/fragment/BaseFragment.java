@@ -50,8 +50,8 @@ import dagger.hilt.android.AndroidEntryPoint;
  * Base for the app's fragments. It fixes the order of setup hooks in onActivityCreated and
  * teardown in onDestroyView, and holds shared calendar helpers.
  */
-@AndroidEntryPoint
-public abstract class BaseFragment extends Fragment {
+@AndroidEntryPoint(Fragment.class)
+public abstract class BaseFragment extends Hilt_BaseFragment {
 
     @Inject
     CrashlyticsManager crashlyticsManager;

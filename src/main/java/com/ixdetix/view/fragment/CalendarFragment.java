@@ -1,5 +1,7 @@
 package com.ixdetix.view.fragment;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,7 +30,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-public class CalendarFragment extends com.ixdetix.view.fragment.Hilt_CalendarFragment implements OnDataUpdated {
+@AndroidEntryPoint(CalendarLogicFragment.class)
+public class CalendarFragment extends Hilt_CalendarFragment implements OnDataUpdated {
 
     private View.OnClickListener shareOnFacebookClick = new View.OnClickListener() {
         @Override

@@ -1,5 +1,7 @@
 package com.ixdetix.view.fragment;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -61,6 +63,7 @@ import org.joda.time.LocalDate;
 import org.joda.time.Period;
 import org.joda.time.PeriodType;
 
+@AndroidEntryPoint(BaseFragment.class)
 public class CalendarLogicFragment extends Hilt_CalendarLogicFragment {
 	/**
 	 * CALDROID

@@ -1,5 +1,7 @@
 package com.ixdetix.view.fragment;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +12,8 @@ import com.kwazir.angel.R;
 /**
  * Static error screen: every lifecycle hook is empty, so it has no actions, threads or listeners.
  */
-public class ChatErrorFragment extends com.ixdetix.view.fragment.Hilt_ChatErrorFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class ChatErrorFragment extends Hilt_ChatErrorFragment {
 
     public ChatErrorFragment() {
     }

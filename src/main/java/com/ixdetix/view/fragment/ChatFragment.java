@@ -1,5 +1,7 @@
 package com.ixdetix.view.fragment;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Lists private chat channels and logs in to chat when there is no chat user yet.
  */
+@AndroidEntryPoint(BaseFragment.class)
 public class ChatFragment extends Hilt_ChatFragment implements OnLoginListener {
 
     private PrivChannelsAdapter adapter;

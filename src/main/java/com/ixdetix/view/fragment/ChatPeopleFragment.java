@@ -40,8 +40,8 @@ import dagger.hilt.android.AndroidEntryPoint;
  * Lists the users of one chat channel and lets the signed-in user start a private channel by
  * tapping another user.
  */
-@AndroidEntryPoint
-public class ChatPeopleFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, OnUserListener, OnCreateChannelListener {
+@AndroidEntryPoint(BaseFragment.class)
+public class ChatPeopleFragment extends Hilt_ChatPeopleFragment implements View.OnClickListener, AdapterView.OnItemClickListener, OnUserListener, OnCreateChannelListener {
     @Inject
     AppDbManagment dbInstance;
 

@@ -1,5 +1,7 @@
 package com.ixdetix.view.fragment;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -57,6 +59,7 @@ import javax.inject.Inject;
  * Chat screen for one channel. It receives new-message callbacks from the local database and join
  * and login callbacks from Client, and rebuilds its views whenever a login succeeds.
  */
+@AndroidEntryPoint(BaseFragment.class)
 public class ChatTalkFragment extends Hilt_ChatTalkFragment implements EmojiconGridFragment.OnEmojiconClickedListener,
 		EmojiconsFragment.OnEmojiconBackspaceClickedListener, OnMessageListener, OnLoginListener, OnJoinedChannel {
 

@@ -1,5 +1,7 @@
 package com.ixdetix.view.fragment;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.kwazir.angel.R;
  * Screen inflated from fragment_day. Every action, listener and thread hook is empty, so only the
  * progress bar is bound.
  */
+@AndroidEntryPoint(BaseFragment.class)
 public class DayFragment extends Hilt_DayFragment {
 
 	private MenuActivity activity;

@@ -1,5 +1,7 @@
 package com.ixdetix.view.fragment;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -24,6 +26,7 @@ import com.kwazir.angel.R;
  * Shows a Facebook page in a WebView and offers a button that opens a group in the Facebook app or
  * a browser.
  */
+@AndroidEntryPoint(BaseFragment.class)
 public class FacebookFragment extends Hilt_FacebookFragment {
 
 	private WebView facebookWebView;	

@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class GetPremiumVersionFragment : Hilt_GetPremiumVersionFragment {
 
     private var activity: MenuActivity? = null

@@ -1,5 +1,7 @@
 package com.ixdetix.view.fragment;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -54,6 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Map of nearby chat users. It centres on the own position, adds markers for users reported by the
  * chat server, and offers a private channel with a selected marker's user.
  */
+@AndroidEntryPoint(BaseFragment.class)
 public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback, OnLoginListener, OnCreateChannelListener {
 
 	private MenuActivity activity;

@@ -26,8 +26,8 @@ import dagger.hilt.android.AndroidEntryPoint;
  * Screen for writing a new flash card, or editing one when a card is passed in. Saving or going
  * back returns to the pinboard.
  */
-@AndroidEntryPoint
-public class NewFlashCardFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class NewFlashCardFragment extends Hilt_NewFlashCardFragment {
 
     private MenuActivity activity;
 

@@ -27,8 +27,8 @@ import dagger.hilt.android.AndroidEntryPoint;
  * Screen for writing a note with title, content and priority, or editing an existing note. Leaving
  * it returns to the notes list.
  */
-@AndroidEntryPoint
-public class NewNoteFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class NewNoteFragment extends Hilt_NewNoteFragment {
 
     private MenuActivity activity;
 

@@ -16,8 +16,8 @@ import dagger.hilt.android.AndroidEntryPoint;
  * Screen for sending a problem report. It declares no injected fields of its own and uses
  * crashlyticsManager inherited from BaseFragment.
  */
-@AndroidEntryPoint
-public class NewProblemFragment extends BaseFragment {
+@AndroidEntryPoint(BaseFragment.class)
+public class NewProblemFragment extends Hilt_NewProblemFragment {
 
     private MenuActivity activity;
 

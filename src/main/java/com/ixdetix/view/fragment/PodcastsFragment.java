@@ -13,7 +13,7 @@ import com.kwazir.angel.R;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment.class)
 public class PodcastsFragment extends Hilt_PodcastsFragment
 {
 	private final static String AD_URL = "http://app-site.example/podcasty/";

@@ -15,7 +15,7 @@ import com.kwazir.angel.R;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment.class)
 public class RecommendFragment extends Hilt_RecommendFragment
 {
 	private final static String AD_URL = "http://reklama.app-site.example/";

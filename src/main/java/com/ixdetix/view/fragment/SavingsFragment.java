@@ -18,7 +18,7 @@ import com.kwazir.angel.R;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment.class)
 public class SavingsFragment extends Hilt_SavingsFragment{
 	private MenuActivity activity;
 	private ImageButton backButton;

@@ -24,7 +24,7 @@ import java.util.Date;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment.class)
 public class SavingsSettingsFragment extends Hilt_SavingsSettingsFragment{
 	private MenuActivity activity;
 	private Button saveButton;

@@ -1,5 +1,7 @@
 package com.ixdetix.view.fragment;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -63,6 +65,7 @@ import org.joda.time.LocalDate;
  * Settings screen for the alarms and their times, the first day of sobriety, the addiction type,
  * chat notifications, the diablo image, and the app blockade with its email, password and pattern.
  */
+@AndroidEntryPoint(BaseFragment.class)
 public class SetupFragment extends Hilt_SetupFragment {
     private App app;
     private MenuActivity activity;

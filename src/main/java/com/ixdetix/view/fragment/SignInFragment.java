@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment.class)
 public class SignInFragment extends Hilt_SignInFragment implements OnLoginListener, OnSignUpListener {
     public static final String GOOGLE_DRIVE_ID = "google_drive_id";
     private LoginForm                loginForm;

@@ -1,5 +1,7 @@
 package com.ixdetix.view.fragment;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -74,6 +76,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+@AndroidEntryPoint(BaseFragment.class)
 public class StatisticFragment extends Hilt_StatisticFragment {
 
     public StatisticFragment() {

@@ -1,5 +1,0 @@
-package com.ixdetix.core;
-
-public interface App_GeneratedInjector {
-  public void injectApp(App app);
-}

@@ -1,5 +1,0 @@
-package com.ixdetix.view.activity;
-
-public interface BaseGoogleDriveActivity_GeneratedInjector {
-  void injectBaseGoogleDriveActivity(BaseGoogleDriveActivity baseGoogleDriveActivity);
-}

@@ -1,5 +1,0 @@
-package com.ixdetix.view.activity;
-
-public interface MainActivity_GeneratedInjector {
-  void injectMainActivity(MainActivity mainActivity);
-}

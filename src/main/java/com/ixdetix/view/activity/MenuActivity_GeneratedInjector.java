@@ -1,5 +1,0 @@
-package com.ixdetix.view.activity;
-
-public interface MenuActivity_GeneratedInjector {
-  void injectMenuActivity(MenuActivity menuActivity);
-}
