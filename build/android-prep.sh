@@ -94,6 +94,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" \
   -I "$FW" \
   "${resdirs[@]}" \
+  -A "$base/src/main/assets" \
   --custom-package "$rpkg" \
   --extra-packages "$extras" \
   -J "$GEN" \

@@ -18,6 +18,8 @@ public enum EndPoint {
 
     REMIND_GET_ALL(Protocol.HTTP, RequestType.GET, "/get_all_reminds.php"),
 
+    CHECK_VERSION(Protocol.HTTP, RequestType.GET, "/check_version.php"),
+
     ;
 
     private static String HOST = "www.backend.example/test_pp";

@@ -502,8 +502,8 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
         ((App)getApplication()).setUser(user);
     }
 
-    public User getUser(){
-        return ((App)getApplication()).getUser();
+    public User getUser_2(){
+        return ((App)getApplication()).getUser_2();
     }
 
     public void showToast(String toast)

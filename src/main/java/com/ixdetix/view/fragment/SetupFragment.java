@@ -453,6 +453,11 @@ public class SetupFragment extends Hilt_SetupFragment {
     }
 
     @Override
+    public void unregisterListeners() {
+
+    }
+
+    @Override
     protected void startThread() {
 
     }

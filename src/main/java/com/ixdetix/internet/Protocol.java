@@ -1,0 +1,15 @@
+package com.ixdetix.internet;
+
+public enum Protocol {
+    HTTP("http://");
+
+    private final String prefix;
+
+    Protocol(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+}

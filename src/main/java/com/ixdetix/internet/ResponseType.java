@@ -1,0 +1,6 @@
+package com.ixdetix.internet;
+
+public enum ResponseType {
+    OK,
+    UNKNOWN_ERROR
+}

@@ -1,0 +1,23 @@
+package com.ixdetix.view.custom.textview;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.ixdetix.core.App;
+import com.ixdetix.view.custom.Fonts;
+
+/**
+ * A TextView in the app's LATO_REGULAR font, once App has loaded the fonts.
+ */
+public class LatoRegularTextView extends TextView {
+
+    public LatoRegularTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        Typeface typeface = App.getCustomTypeFace(Fonts.LATO_REGULAR);
+        if (typeface != null) {
+            setTypeface(typeface);
+        }
+    }
+}

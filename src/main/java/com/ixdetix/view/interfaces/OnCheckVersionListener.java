@@ -1,0 +1,7 @@
+package com.ixdetix.view.interfaces;
+
+import com.ixdetix.internet.VersionResponse;
+
+public interface OnCheckVersionListener {
+    void onVersionChecked(VersionResponse currentVersion);
+}

@@ -1,0 +1,5 @@
+package com.ixdetix.view.interfaces;
+
+public interface OnDataUpdated {
+    void onUpdateData();
+}

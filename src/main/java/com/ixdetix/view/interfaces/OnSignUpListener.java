@@ -1,0 +1,7 @@
+package com.ixdetix.view.interfaces;
+
+import com.ixdetix.chat.chatresponse.LoginResponse;
+
+public interface OnSignUpListener {
+    void OnSignUp(LoginResponse response, String message);
+}
