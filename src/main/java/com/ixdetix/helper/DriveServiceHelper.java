@@ -24,8 +24,21 @@ public class DriveServiceHelper {
     private static final String APP_FOLDER = "appDataFolder";
     private static final String MIME_TYPE = "text/plain";
 
+    private static String rootUrl = Drive.DEFAULT_ROOT_URL;
+
     private final Executor executor = Executors.newSingleThreadExecutor();
     private final Drive driveService;
+
+    /**
+     * The Drive service's address; Google's by default.
+     */
+    public static String getRootUrl() {
+        return rootUrl;
+    }
+
+    public static void setRootUrl(String url) {
+        rootUrl = url;
+    }
 
     public DriveServiceHelper(Drive driveService) {
         this.driveService = driveService;

@@ -750,6 +750,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
                 AndroidHttp.newCompatibleTransport(),
                 new GsonFactory(),
                 credential)
+                .setRootUrl(DriveServiceHelper.getRootUrl())
                 .setApplicationName("Drive API Migration")
                 .build();
         mDriveServiceHelper = new DriveServiceHelper(googleDriveService);

@@ -165,6 +165,7 @@ public abstract class BaseGoogleDriveActivity extends Hilt_BaseGoogleDriveActivi
                 AndroidHttp.newCompatibleTransport(),
                 new GsonFactory(),
                 credential)
+                .setRootUrl(DriveServiceHelper.getRootUrl())
                 .setApplicationName("Drive API Migration")
                 .build();
 

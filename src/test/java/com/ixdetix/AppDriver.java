@@ -1,0 +1,95 @@
+package com.ixdetix;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixdetix.helper.DriveServiceHelper;
+import com.ixdetix.view.activity.MenuActivity;
+import com.ixdetix.view.activity.RetrieveContentsActivity;
+import com.kwazir.angel.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+
+import servers.DriveServer;
+
+/**
+ * Runs the app as a user would: the launcher, the sign-in answered, the menu it hands on to; with
+ * the Drive replacement on loopback. Background work is let run and its results posted to the main
+ * thread are handled.
+ */
+public final class AppDriver {
+
+    public static final String ACCOUNT = "user@localhost";
+
+    public final DriveServer drive = new DriveServer();
+
+    public AppDriver() throws Exception {
+        DriveServiceHelper.setRootUrl(drive.start());
+    }
+
+    /** Runs the main thread's queue while background work finishes, until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets background work run for a while, handling what it posts. */
+    public static void settle(long ms) throws InterruptedException {
+        waitUntil(() -> false, ms);
+    }
+
+    /** Starts the launcher and, if it asks for the sign-in, answers as the user does. */
+    public static RetrieveContentsActivity launch(boolean acceptSignIn) throws InterruptedException {
+        RetrieveContentsActivity activity = Robolectric.buildActivity(RetrieveContentsActivity.class).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        if (request != null) {
+            shadowOf(activity).receiveResult(request.intent,
+                    acceptSignIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED, acceptSignIn ? request.intent : null);
+        }
+        settle(200);
+        return activity;
+    }
+
+    /** The activity that from started last of the given class, built and shown with its intent. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type, long timeoutMs) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        }, timeoutMs);
+        assertNotNull("no " + type.getSimpleName() + " started", found[0]);
+        T activity = Robolectric.buildActivity(type, found[0]).setup().get();
+        settle(200);
+        return activity;
+    }
+
+    /** Launches the app, signed in, and follows it to the menu. */
+    public static MenuActivity start() throws InterruptedException {
+        return follow(launch(true), MenuActivity.class, 10000);
+    }
+
+    public static Fragment shown(MenuActivity menu) {
+        return menu.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout);
+    }
+}
