@@ -119,7 +119,7 @@ public class SetDataThread extends ActionThread {
                 if (calendarDay.dayType != null) {
                     jsonObjectDay.put("dt", calendarDay.dayType.getValue());
                 } else {
-                    jsonObjectDay.put("dt", DayType.UNDEFINED);
+                    jsonObjectDay.put("dt", DayType.UNDEFINED.getValue());
                 }
                 if (calendarDay.hungerTypes != null) {
                     jsonObjectDay.put("ht", Arrays.toString(calendarDay.hungerTypes));
@@ -233,22 +233,22 @@ public class SetDataThread extends ActionThread {
                     break;
             }
             /*HISTORY*/
-            if (!SAVINGS_PREFERENCE_ALCOHOL.equals(addictionType) && App.getInstance().getAlcoholAddictionBackup() != null){
+            if (!SAVINGS_PREFERENCE_ALCOHOL.equals(addictionType) && App.getInstance().getSavingsAlcoholAddictionBackup() != null){
                 jsonObject.put(SAVINGS_PREFERENCE_ALCOHOL, App.getInstance().getSavingsAlcoholAddictionBackup());
             }
-            if (!SAVINGS_PREFERENCE_DRUGS.equals(addictionType) && App.getInstance().getDrugsAddictionBackup() != null){
+            if (!SAVINGS_PREFERENCE_DRUGS.equals(addictionType) && App.getInstance().getSavingsDrugsAddictionBackup() != null){
                 jsonObject.put(SAVINGS_PREFERENCE_DRUGS, App.getInstance().getSavingsDrugsAddictionBackup());
             }
-            if (!SAVINGS_PREFERENCE_MEDICINE.equals(addictionType) && App.getInstance().getMedicationsAddictionBackup() != null){
+            if (!SAVINGS_PREFERENCE_MEDICINE.equals(addictionType) && App.getInstance().getSavingsMedicationsAddictionBackup() != null){
                 jsonObject.put(SAVINGS_PREFERENCE_MEDICINE, App.getInstance().getSavingsMedicationsAddictionBackup());
             }
-            if (!SAVINGS_PREFERENCE_GAMBLING.equals(addictionType) &&App.getInstance().getGamblingAddictionBackup() != null){
+            if (!SAVINGS_PREFERENCE_GAMBLING.equals(addictionType) &&App.getInstance().getSavingsGamblingAddictionBackup() != null){
                 jsonObject.put(SAVINGS_PREFERENCE_GAMBLING, App.getInstance().getSavingsGamblingAddictionBackup());
             }
-            if (!SAVINGS_PREFERENCE_EATING.equals(addictionType) && App.getInstance().getCompulsiveEatingAddictionBackup() != null){
+            if (!SAVINGS_PREFERENCE_EATING.equals(addictionType) && App.getInstance().getSavingsCompulsiveEatingAddictionBackup() != null){
                 jsonObject.put(SAVINGS_PREFERENCE_EATING, App.getInstance().getSavingsCompulsiveEatingAddictionBackup());
             }
-            if (!SAVINGS_PREFERENCE_SMOKING.equals(addictionType) && App.getInstance().getSmokingAddictionBackup() != null){
+            if (!SAVINGS_PREFERENCE_SMOKING.equals(addictionType) && App.getInstance().getSavingsSmokingAddictionBackup() != null){
                 jsonObject.put(SAVINGS_PREFERENCE_SMOKING, App.getInstance().getSavingsSmokingAddictionBackup());
             }
 

@@ -167,7 +167,7 @@ public class Client extends Hilt_Client {
         URI uri;
 
         try {
-            uri = new URI("ws://messaging.example:80");
+            uri = new URI(System.getProperty("chat.server", "ws://messaging.example:80"));
 
         } catch (URISyntaxException e) {
             e.printStackTrace();

@@ -786,9 +786,14 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
     }
 
     private void createFileInAppFolder(String content) {
-        // Success is silent. The failure listener is bound to this activity and is removed when
-        // the activity stops, so a failure after that shows nothing.
+        // The failure listener is bound to this activity and is removed when the activity stops,
+        // so a failure after that shows nothing.
         mDriveServiceHelper.createFileInAppFolder("app_config_v2.txt", content)
+                .addOnSuccessListener(fileId -> {
+                    // The new file replaces the one before it, which a restore would otherwise read.
+                    mDriveServiceHelper.deleteFolderFile(App.Preferences.getPreference("google_drive_id"));
+                    App.Preferences.addPreference("google_drive_id", fileId);
+                })
                 .addOnFailureListener(this, exception -> {
                     Log.e(TAG, "Unable to create file", exception);
                     showMessage(getString(R.string.file_create_error));
