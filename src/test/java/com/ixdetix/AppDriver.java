@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.ixdetix.core.App;
 import com.ixdetix.helper.DriveServiceHelper;
 import com.ixdetix.view.activity.MenuActivity;
 import com.ixdetix.view.activity.RetrieveContentsActivity;
@@ -17,6 +18,10 @@ import com.kwazir.angel.R;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import android.view.View;
+
+import java.util.Calendar;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import servers.DriveServer;
@@ -87,6 +92,32 @@ public final class AppDriver {
     /** Launches the app, signed in, and follows it to the menu. */
     public static MenuActivity start() throws InterruptedException {
         return follow(launch(true), MenuActivity.class, 10000);
+    }
+
+    /** Today at midnight, as the calendar's cells are dated. */
+    public static Date today() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
+    /** The calendar's cell of a date in the month shown. */
+    public static View calendarCell(Activity activity, Date date) {
+        return activity.findViewById(R.id.calendarLayout).findViewWithTag(date);
+    }
+
+    /** The app's default data with the given days, each "yyyy-MM-dd:type", under the addiction's key. */
+    public static String data(String daysKey, String... days) {
+        StringBuilder json = new StringBuilder();
+        for (String day : days) {
+            String[] parts = day.split(":");
+            json.append(json.length() > 0 ? "," : "").append("{\"d\":\"").append(parts[0]).append("\",\"dt\":")
+                    .append(parts[1]).append(",\"ht\":\"[-1]\",\"ft\":\"[-1]\"}");
+        }
+        return App.START_DATA_STRING.replace("\"days\":[]", "\"days\":[],\"" + daysKey + "\":[" + json + "]");
     }
 
     public static Fragment shown(MenuActivity menu) {
