@@ -4,9 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.app.JobIntentService;
 import androidx.fragment.app.Fragment;
 
 import com.ixdetix.core.App;
@@ -16,10 +19,12 @@ import com.ixdetix.view.activity.RetrieveContentsActivity;
 import com.kwazir.angel.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.view.View;
 
+import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -59,8 +64,35 @@ public final class AppDriver {
         waitUntil(() -> false, ms);
     }
 
+    /**
+     * Runs the work the app has scheduled with the JobScheduler (its JobIntentServices), as Android
+     * would: each service is created and handed its work on a thread of its own.
+     */
+    public static void runScheduledJobs() {
+        JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            scheduler.cancel(job.getId());
+            try {
+                Class<?> type = Class.forName(job.getService().getClassName());
+                Object service = Robolectric.buildService(type.asSubclass(android.app.Service.class)).create().get();
+                Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                work.setAccessible(true);
+                new Thread(() -> {
+                    try {
+                        work.invoke(service, new Intent());
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }).start();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Starts the launcher and, if it asks for the sign-in, answers as the user does. */
     public static RetrieveContentsActivity launch(boolean acceptSignIn) throws InterruptedException {
+        runScheduledJobs();
         RetrieveContentsActivity activity = Robolectric.buildActivity(RetrieveContentsActivity.class).setup().get();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         if (request != null) {

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import servers.ChatServer;
+
 /**
  * The start command (see README): the stand-in servers on loopback, then the app as Android starts
  * it, the Google sign-in answered by the user's yes, run until it waits for the user. The screen
@@ -33,6 +35,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         new AppDriver();
+        new ChatServer(47810).begin();
         RetrieveContentsActivity activity = AppDriver.launch(true);
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null || activity.isFinishing(), 10000);
         Activity shown = activity.isFinishing() ? AppDriver.follow(activity, com.ixdetix.view.activity.MenuActivity.class, 10000) : activity;

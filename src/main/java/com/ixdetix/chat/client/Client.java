@@ -523,7 +523,7 @@ DG.d("Websocket","Opened");
                 App.getInstance().getDbInstance().addMessage(msgRsp);
 
 
-                if(msgRsp.channel.id!=null  && App.getInstance().getChatUser()!=null && App.getInstance()!=null && App.getInstance().getChatState()!=null && msgRsp.sender != App.getInstance().getChatUser().nickname && !App.getInstance().getChatState().equals(ChatState.ACTIVE))
+                if(msgRsp.channel.id!=null  && App.getInstance().getChatUser()!=null && App.getInstance()!=null && App.getInstance().getChatState()!=null && !App.getInstance().getChatUser().nickname.equals(msgRsp.sender) && !App.getInstance().getChatState().equals(ChatState.ACTIVE))
                     sendMessageNotification(msgRsp.message.content, msgRsp.channel.name);
             }
         } else {
