@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.core.app.JobIntentService;
 import androidx.fragment.app.Fragment;
 
+import com.android.billingclient.api.BillingClient;
 import com.ixdetix.core.App;
 import com.ixdetix.helper.DriveServiceHelper;
 import com.ixdetix.view.activity.MenuActivity;
@@ -42,8 +43,11 @@ public final class AppDriver {
 
     public final DriveServer drive = new DriveServer();
 
+    /** A new device: the servers empty, no purchase, nothing of an earlier process kept. */
     public AppDriver() throws Exception {
         DriveServiceHelper.setRootUrl(drive.start());
+        BillingClient.clearPurchases();
+        App.IS_PRO_VERSION = false;
     }
 
     /** Runs the main thread's queue while background work finishes, until the condition holds. */
@@ -150,6 +154,20 @@ public final class AppDriver {
                     .append(parts[1]).append(",\"ht\":\"[-1]\",\"ft\":\"[-1]\"}");
         }
         return App.START_DATA_STRING.replace("\"days\":[]", "\"days\":[],\"" + daysKey + "\":[" + json + "]");
+    }
+
+    /** The date so many days from today, as the data stores it. */
+    public static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** Chooses alcohol, puts the data on the Drive and starts the app on the calendar. */
+    public MenuActivity startWith(String data) throws InterruptedException {
+        App.Preferences.addPreference(App.ADDICTION_TYPE, 1);
+        drive.put(ACCOUNT, "app_config_v2.txt", data);
+        return start();
     }
 
     public static Fragment shown(MenuActivity menu) {

@@ -38,6 +38,11 @@ public class BillingClient {
         PURCHASES.add(new Purchase(productId, Purchase.PurchaseState.PURCHASED));
     }
 
+    /** Forgets every purchase, as on a new device. For tests only. */
+    public static void clearPurchases() {
+        PURCHASES.clear();
+    }
+
     public static Builder newBuilder(Context context) {
         return new Builder();
     }

@@ -407,7 +407,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
                 showEntry = fragmentManager.getBackStackEntryAt(0);
 
             if (showEntry!= null && showEntry.getName().equals(HaltFragment.class.getName()))
-                setFragment(R.id.mainFrameLayout, new CalendarFragment(), true);
+                setFragment(R.id.mainFrameLayout, new CalendarFragment((MenuActivity) this), true);
             else if (this instanceof MenuActivity && App.isSignedIn()) {
                 hideKeyboard();
                 goHome();

@@ -1,0 +1,116 @@
+package com.ixdetix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.ixdetix.core.App;
+import com.ixdetix.structure.CalendarDay;
+import com.ixdetix.structure.DayType;
+import com.ixdetix.structure.MedalType;
+import com.ixdetix.view.activity.MenuActivity;
+import com.kwazir.angel.R;
+
+import org.joda.time.LocalDate;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Marking days on the calendar, the sobriety counter and medals, long presses and sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTest {
+
+    private static String[] successDays(int count) {
+        String[] days = new String[count];
+        for (int i = 0; i < count; i++) {
+            days[i] = AppDriver.day(i - count) + ":" + DayType.SUCCESS.getValue();
+        }
+        return days;
+    }
+
+    private static DayType typeOf(String date) {
+        for (CalendarDay day : App.getInstance().getCalendarDays()) {
+            if (day.dateString.equals(date)) {
+                return day.dayType;
+            }
+        }
+        return null;
+    }
+
+    private static String shown(MenuActivity menu, int id) {
+        return ((TextView) menu.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void thirtyDaysEarnBronzeAndAFailLosesItButNotTheBest() throws Exception {
+        MenuActivity menu = new AppDriver().startWith(AppDriver.data("days", successDays(30)));
+        AppDriver.settle(500);
+        assertEquals(MedalType.BRONZE, App.getCurrentMedal());
+        assertEquals(MedalType.BRONZE.getValue(), App.Preferences.getPreferenceInteger("best_medal"));
+        Period counted = new Period(new LocalDate(), new LocalDate().plusDays(30), PeriodType.yearMonthDay());
+        assertEquals(String.valueOf(counted.getMonths()), shown(menu, R.id.calendar_flipmeter_months));
+        assertEquals(String.valueOf(counted.getDays()), shown(menu, R.id.calendar_flipmeter_days));
+
+        AppDriver.calendarCell(menu, AppDriver.today()).performClick();
+        menu.findViewById(R.id.failButton).performClick();
+        AppDriver.waitUntil(() -> DayType.FAIL == typeOf(AppDriver.day(0)) && !App.getCurrentMedal().equals(MedalType.BRONZE), 5000);
+        assertEquals(MedalType.NONE, App.getCurrentMedal());
+        assertEquals(MedalType.NONE.getValue(), App.Preferences.getPreferenceInteger("current_medal"));
+        assertEquals(MedalType.BRONZE, App.getBestMedal());
+        assertEquals("0", shown(menu, R.id.calendar_flipmeter_days));
+    }
+
+    @Test
+    public void aLongPressWithoutPremiumDeletesTheDayAndACravingCanBeMarked() throws Exception {
+        MenuActivity menu = new AppDriver().startWith(AppDriver.data("days", AppDriver.day(0) + ":3"));
+        AppDriver.calendarCell(menu, AppDriver.today()).performLongClick();
+        AppDriver.waitUntil(() -> typeOf(AppDriver.day(0)) == null, 5000);
+        assertNull(typeOf(AppDriver.day(0)));
+        assertFalse(App.Preferences.getPreference("data").contains(AppDriver.day(0)));
+
+        AppDriver.calendarCell(menu, AppDriver.today()).performClick();
+        menu.findViewById(R.id.hungerButton).performClick();
+        AppDriver.waitUntil(() -> DayType.HUNGER == typeOf(AppDriver.day(0)), 5000);
+        assertEquals(DayType.HUNGER, typeOf(AppDriver.day(0)));
+    }
+
+    @Test
+    public void withPremiumALongPressOffersTheDaysOptions() throws Exception {
+        AppDriver driver = new AppDriver();
+        BillingClient.recordPurchase("premium");
+        MenuActivity menu = driver.startWith(AppDriver.data("days", AppDriver.day(0) + ":3"));
+        AppDriver.waitUntil(() -> App.IS_PRO_VERSION, 5000);
+        AppDriver.calendarCell(menu, AppDriver.today()).performLongClick();
+        AppDriver.settle(200);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.delete_day_button));
+        assertEquals(DayType.SUCCESS, typeOf(AppDriver.day(0)));
+    }
+
+    @Test
+    public void sharingTheCounterNeedsTheFacebookApp() throws Exception {
+        MenuActivity menu = new AppDriver().startWith(AppDriver.data("days", successDays(3)));
+        menu.findViewById(R.id.calendar_share_on_facebook_button).performClick();
+        assertEquals(menu.getString(R.string.facebook_app_is_not_installed), ShadowToast.getTextOfLatestToast());
+
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(menu.getPackageManager()).installPackage(facebook);
+        menu.findViewById(R.id.calendar_share_on_facebook_button).performClick();
+        Intent share = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.facebook.katana", share.getPackage());
+        assertTrue(share.hasExtra(Intent.EXTRA_STREAM));
+    }
+}
