@@ -592,7 +592,7 @@ public class App extends Hilt_App {
     }
 
     /**
-     * Covers seven note alarm slots, i = 0..6. Slot i gets type NOTE1.getValue() + i, so the note
+     * Covers the six note alarm slots, i = 0..5. Slot i gets type NOTE1.getValue() + i, so the note
      * types need consecutive values; for example, i = 2 gives NOTE1's value plus 2. Only slots
      * backed by a flash card are returned. The remaining slots are cancelled and left out of the
      * list. With no database instance the list is empty.
@@ -603,7 +603,7 @@ public class App extends Hilt_App {
         if(this.dbInstance != null) {
             List<FlashCard> flashCards = this.dbInstance.getFlashCards();
 
-            for (int i = 0; i <= 6; i++) {
+            for (int i = 0; i < 6; i++) {
                 if (i < flashCards.size()) {
                     AlarmConfiguration alarmConfiguration = flashCards.get(i).getAlarmConfiguration();
                     AlarmService alarmService = new AlarmService(this, alarmConfiguration);

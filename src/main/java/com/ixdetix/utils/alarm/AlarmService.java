@@ -29,7 +29,7 @@ public class AlarmService{
         PendingIntent pi;
         Intent intent = getIntent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pi = PendingIntent.getBroadcast(context, config.alarmType.getValue(), intent, PendingIntent.FLAG_MUTABLE);
+            pi = PendingIntent.getBroadcast(context, config.alarmType.getValue(), intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
         } else {
             pi = PendingIntent.getBroadcast(context, config.alarmType.getValue(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         }

@@ -263,14 +263,14 @@ public class NotesFragment extends Hilt_NotesFragment {
     }
 
     protected void checkVisibilityOfClearButton() {
-        // With zero notes, both the clear button and the list are hidden.
+        // With zero notes, both the clear button and the list are hidden, and the empty note shows.
         if (notes.size() > 0) {
             clearNotesImageButton.setVisibility(View.VISIBLE);
             noneNotesView.setVisibility(View.GONE);
             recyclerViewNotes.setVisibility(View.VISIBLE);
         } else {
             clearNotesImageButton.setVisibility(View.GONE);
-            noneNotesView.setVisibility(View.GONE);
+            noneNotesView.setVisibility(View.VISIBLE);
             recyclerViewNotes.setVisibility(View.GONE);
         }
     }
