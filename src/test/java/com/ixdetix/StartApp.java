@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixdetix.core.EndPoint;
 import com.ixdetix.view.activity.RetrieveContentsActivity;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import servers.BackendServer;
 import servers.ChatServer;
 
 /**
@@ -36,6 +38,10 @@ public class StartApp {
     public void start() throws Exception {
         new AppDriver();
         new ChatServer(47810).begin();
+        BackendServer backend = new BackendServer();
+        EndPoint.setHOST(backend.start());
+        backend.newestVersion = 87;
+        backend.lowestSupportedVersion = 1;
         RetrieveContentsActivity activity = AppDriver.launch(true);
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null || activity.isFinishing(), 10000);
         Activity shown = activity.isFinishing() ? AppDriver.follow(activity, com.ixdetix.view.activity.MenuActivity.class, 10000) : activity;

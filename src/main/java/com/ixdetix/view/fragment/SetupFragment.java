@@ -878,8 +878,8 @@ public class SetupFragment extends Hilt_SetupFragment {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isShow) {
             if (isShow) {
-                appBlockadePasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                appBlockadeRepeatPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                appBlockadePasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                appBlockadeRepeatPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 appBlockadePasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 appBlockadeRepeatPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
