@@ -15,6 +15,7 @@ import com.ixdetix.structure.FlashCard;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 
 import javax.inject.Inject;
@@ -110,8 +111,12 @@ public class AlarmRebootService extends Hilt_AlarmRebootService {
     private ArrayList<AlarmService> getFlashCardsAlarms(AppDbManagment appDb) {
         ArrayList<AlarmService> alarms = new ArrayList<>();
         if(appDb != null) {
-            for(FlashCard card : appDb.getFlashCards()) {
-                alarms.add(new AlarmService(this, card.getAlarmConfiguration()));
+            List<FlashCard> cards = appDb.getFlashCards();
+            for(int i = 0; i < cards.size(); i++) {
+                AlarmService alarm = new AlarmService(this, cards.get(i).getAlarmConfiguration());
+                // Each card has a slot of its own, as App.updateServices numbers them.
+                alarm.config.alarmType = AlarmType.fromInteger(AlarmType.NOTE1.getValue() + i);
+                alarms.add(alarm);
             }
         }
         return alarms;

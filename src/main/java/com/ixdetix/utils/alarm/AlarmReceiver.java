@@ -95,9 +95,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 PendingIntent pi;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    pi = PendingIntent.getActivity(context, alarm_type.getValue(), getIntent(config), PendingIntent.FLAG_MUTABLE);
+                    pi = PendingIntent.getBroadcast(context, alarm_type.getValue(), getIntent(config), PendingIntent.FLAG_MUTABLE);
                 } else {
-                    pi = PendingIntent.getActivity(context, alarm_type.getValue(), getIntent(config),  PendingIntent.FLAG_UPDATE_CURRENT);
+                    pi = PendingIntent.getBroadcast(context, alarm_type.getValue(), getIntent(config),  PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 long millisecondsToStart = System.currentTimeMillis() + ( 86400 * 1000 );
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -116,6 +116,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     private Intent getIntent(AlarmConfiguration config) {
         Intent intent = new Intent(AlarmBackgroundReceiver.BROADCAST_ACTION);
         intent.addCategory(AlarmBackgroundReceiver.CATEGORY);
+        // An implicit broadcast reaches a receiver of the manifest only when aimed at its package.
+        intent.setPackage(App.getInstance().getPackageName());
         intent.putExtra("alarm_type", config.alarmType.getValue());
         intent.putExtra("message", config.mesasage);
         intent.putExtra("time", config.timeString);

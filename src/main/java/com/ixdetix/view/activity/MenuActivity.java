@@ -432,20 +432,16 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 	}
 
 	/**
-	 * The stored number is treated as 1-based and turned into an index. A stored 3 selects index
-	 * 2, while an absent or zero value selects index 0. The stored value must not exceed the
-	 * number of sentences in the array.
+	 * AlarmReceiver stores the index of the next sentence, wrapping to 0 after the last one, so
+	 * today's is the one before it. An absent value selects index 0. The stored value must not
+	 * exceed the number of sentences in the array.
 	 */
 	private String getSentenceForToday() {
 		int number = 0;
-		if (App.Preferences.isPreference(CURRENT_SENTENSE_NUMBER)) {
-			number = App.Preferences.getPreferenceInteger(CURRENT_SENTENSE_NUMBER);
-			if (number > 0) {
-				--number;
-			}
-		}
-
 		String[] textArray = getResources().getStringArray(R.array.sentenses);
+		if (App.Preferences.isPreference(CURRENT_SENTENSE_NUMBER)) {
+			number = (App.Preferences.getPreferenceInteger(CURRENT_SENTENSE_NUMBER) + textArray.length - 1) % textArray.length;
+		}
 
 		return textArray[number];
 	}
