@@ -245,13 +245,15 @@ public class ChatServer extends WebSocketServer {
                 }
                 String name = "priv_" + Math.min(Integer.parseInt(account.id), Integer.parseInt(invitee.id))
                         + "_" + Math.max(Integer.parseInt(account.id), Integer.parseInt(invitee.id));
+                boolean created = !rooms.containsKey(name);
                 Room room = rooms.computeIfAbsent(name, n -> new Room(String.valueOf(++ids), n, "priv"));
                 room.members.add(account);
                 room.members.add(invitee);
                 answer.put("status", "OK");
                 answer.put("channel", channel(room));
                 answer.put("users", users(room));
-                if (invitee.connection != null && invitee.connection.isOpen()) {
+                // Only a new conversation invites; asking again for it (as accepting does) does not.
+                if (created && invitee.connection != null && invitee.connection.isOpen()) {
                     Map<String, Object> invitation = new LinkedHashMap<>(answer);
                     invitation.remove("status");
                     invitee.connection.send(gson.toJson(invitation));

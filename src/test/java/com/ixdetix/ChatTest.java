@@ -133,4 +133,90 @@ public class ChatTest {
         AppDriver.waitUntil(() -> App.getInstance().getChatUser() != null, 20000);
         assertTrue(chat.isSignedIn("carol"));
     }
+
+    private void join() throws Exception {
+        menu.findViewById(R.id.baseChatButton).performClick();
+        AppDriver.waitUntil(() -> AppDriver.shown(menu) instanceof ChatTalkFragment && App.getInstance().isChatJoined(), 5000);
+    }
+
+    private static void yes() throws InterruptedException {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(300);
+    }
+
+    private String talkingIn() {
+        return ((android.widget.TextView) menu.findViewById(R.id.talkChannelNameTextView)).getText().toString();
+    }
+
+    @Test
+    public void membersAreListedAndAPrivateConversationOpensForBoth() throws Exception {
+        signIn("erin", true);
+        join();
+        ChatPeer frank = new ChatPeer().signIn("frank", "pw");
+        frank.command("join", "channel", "EN");
+        AppDriver.waitUntil(() -> App.getInstance().getDbInstance().getUsersByChannelName("EN").size() == 2, 5000);
+
+        menu.findViewById(R.id.showPeopleButton).performClick();
+        AppDriver.settle(300);
+        android.widget.ListView people = menu.findViewById(R.id.chatPeopleListView);
+        assertEquals(2, people.getAdapter().getCount());
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            if (((com.ixdetix.chat.chatresponse.User) people.getAdapter().getItem(i)).nickname.equals("frank")) {
+                people.performItemClick(null, i, i);
+            }
+        }
+        yes();
+        AppDriver.waitUntil(() -> talkingIn().startsWith("priv_"), 5000);
+        com.google.gson.JsonObject invitation = frank.await("create_priv");
+        assertTrue(!invitation.has("status"));
+        String priv = invitation.getAsJsonObject("channel").get("id").getAsString();
+        frank.command("message", "channel_id", priv, "message", "just us");
+        AppDriver.waitUntil(() -> shownMessages() == 1, 5000);
+        assertEquals(1, shownMessages());
+    }
+
+    @Test
+    public void anInvitationAcceptedOpensTheConversationAndLogoutLeavesNoChatData() throws Exception {
+        signIn("gina", true);
+        ChatPeer hank = new ChatPeer().signIn("hank", "pw");
+        String ginaId = App.getInstance().getChatUser().id;
+        hank.command("create_priv", "invitee_id", ginaId);
+        String invited = menu.getString(R.string.chat_invitation_to_private_talk);
+        AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(invited), 5000);
+        yes();
+        AppDriver.waitUntil(() -> AppDriver.shown(menu) instanceof ChatTalkFragment, 5000);
+        String priv = talkingIn();
+        assertTrue(priv.startsWith("priv_"));
+
+        menu.logoutFromChat();
+        AppDriver.settle(500);
+        assertNull(App.getInstance().getChatUser());
+        assertTrue(App.getInstance().getDbInstance().getUsersByChannelName(priv).isEmpty());
+        assertTrue(!App.Preferences.isPreference("user_name") && !App.Preferences.isPreference("user_password"));
+        AppDriver.waitUntil(() -> !chat.isSignedIn("gina"), 5000);
+        assertTrue(!chat.isSignedIn("gina"));
+        assertEquals(com.ixdetix.view.activity.MainActivity.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void peopleNearbyAreMarkedOnTheMapAndAMarkerInvites() throws Exception {
+        signIn("ivy", true);
+        ChatPeer jack = new ChatPeer().signIn("jack", "pw");
+        chat.setPosition("jack", 52.23, 21.01);
+        menu.onGroupClick(null, null, 15, 15);
+        AppDriver.waitUntil(() -> AppDriver.shown(menu) instanceof com.ixdetix.view.fragment.MapFragment
+                && menu.findViewById(R.id.map) instanceof android.view.ViewGroup
+                && ((android.view.ViewGroup) menu.findViewById(R.id.map)).getChildCount() == 1, 5000);
+        android.view.ViewGroup markers = menu.findViewById(R.id.map);
+        assertEquals(1, markers.getChildCount());
+        assertEquals("jack", ((android.widget.TextView) markers.getChildAt(0)).getText().toString());
+
+        markers.getChildAt(0).performClick();
+        assertEquals("jack", ((android.widget.TextView) menu.findViewById(R.id.nearby_user_name_textview)).getText().toString());
+        menu.findViewById(R.id.nearby_priv_request_button).performClick();
+        yes();
+        assertTrue(!jack.await("create_priv").has("status"));
+    }
 }

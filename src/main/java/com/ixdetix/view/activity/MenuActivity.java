@@ -25,6 +25,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixdetix.chat.chatresponse.Channel;
+import com.ixdetix.chat.chatresponse.CreateChannelResponse;
 import com.ixdetix.chat.chatresponse.CreatePrivChannelRequest;
 import com.ixdetix.chat.chatresponse.LogoutRequest;
 import com.ixdetix.chat.chatresponse.User;
@@ -253,6 +254,10 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 						getApp().setInitiationAlarmType(AlarmType.fromInteger(type));
 						channelName = channel;
 					}
+				} else if (type == AlarmType.INVITATION.ordinal() && extras.getString("priv_channel") != null) {
+					// The invitation's notification carries the server's create_priv message.
+					CreateChannelResponse invitation = App.getInstance().getGsonInstance().fromJson(extras.getString("priv_channel"), CreateChannelResponse.class);
+					showInvitationDialog(invitation.users, invitation.channel);
 				}
 			}
 		}
@@ -392,6 +397,7 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 			items.add(new MenuLeftNavigationItem(getString(R.string.menu_pro), proIcon));
 		}
 		items.add(new MenuLeftNavigationItem(getString(R.string.menu_report_problem), problemIcon));
+		items.add(new MenuLeftNavigationItem(getString(R.string.menu_nearby), nearbyIcon));
 
 		MenuLeftNavigationAdapter adapter =
 				new MenuLeftNavigationAdapter(getApplicationContext(), items);
@@ -567,8 +573,9 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 	 * Positions must match the order built in setUpMenu. The Polish version inserts the podcast
 	 * item at 10, so every later case moves down one. When the user is pro the pro item is left
 	 * out, so the slot after setup is the report-problem item: the non-Polish case 13 opens it
-	 * directly for pro users and the premium screen otherwise, and case 14 is only reached when
-	 * the pro item exists. Example, non-Polish and not pro: 12 setup, 13 pro, 14 report problem.
+	 * directly for pro users and the premium screen otherwise, and case 14 is the report-problem
+	 * item when the pro item exists. The nearby item comes last. Example, non-Polish and not pro:
+	 * 12 setup, 13 pro, 14 report problem, 15 nearby.
 	 */
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
@@ -652,7 +659,14 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 					}
 					break;
 				case 15:
-					setNewProblemFragment();
+					if (isPro) {
+						setMapFragment();
+					} else {
+						setNewProblemFragment();
+					}
+					break;
+				case 16:
+					setMapFragment();
 					break;
 				default:
 					break;
@@ -728,7 +742,14 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 					}
 					break;
 				case 14:
-					setNewProblemFragment();
+					if (isPro) {
+						setMapFragment();
+					} else {
+						setNewProblemFragment();
+					}
+					break;
+				case 15:
+					setMapFragment();
 					break;
 				default:
 					break;
