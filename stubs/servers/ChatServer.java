@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -126,6 +127,7 @@ public class ChatServer extends WebSocketServer {
 
     @Override
     public void onError(WebSocket connection, Exception e) {
+        System.err.println("chat server: " + e);
     }
 
     @Override
@@ -363,7 +365,11 @@ public class ChatServer extends WebSocketServer {
         String text = gson.toJson(message);
         for (Account member : room.members) {
             if (member != except && member.connection != null && member.connection.isOpen()) {
-                member.connection.send(text);
+                try {
+                    member.connection.send(text);
+                } catch (WebsocketNotConnectedException e) {
+                    // closed meanwhile: onClose tells the others
+                }
             }
         }
     }

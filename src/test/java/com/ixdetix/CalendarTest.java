@@ -113,4 +113,25 @@ public class CalendarTest {
         assertEquals("com.facebook.katana", share.getPackage());
         assertTrue(share.hasExtra(Intent.EXTRA_STREAM));
     }
+
+    @Test
+    public void theFirstDayOfSobrietyFromSetupMarksEveryDaySinceSober() throws Exception {
+        MenuActivity menu = new AppDriver().startWith(AppDriver.data("days"));
+        menu.onGroupClick(null, null, 12, 12);
+        AppDriver.settle(200);
+        menu.findViewById(R.id.setup_first_day_button).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.add(java.util.Calendar.DAY_OF_MONTH, -4);
+        picker.updateDate(first.get(java.util.Calendar.YEAR), first.get(java.util.Calendar.MONTH), first.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(200);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitUntil(() -> typeOf(AppDriver.day(-4)) == DayType.SUCCESS, 5000);
+        for (int i = -4; i < 0; i++) {
+            assertEquals(AppDriver.day(i), DayType.SUCCESS, typeOf(AppDriver.day(i)));
+        }
+        assertNull(typeOf(AppDriver.day(-5)));
+        assertEquals(AppDriver.day(-4), App.getInstance().getFirstDayOfSobriety());
+    }
 }

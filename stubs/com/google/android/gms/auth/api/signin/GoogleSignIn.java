@@ -20,7 +20,7 @@ public final class GoogleSignIn {
     static final String EXTRA_SCOPES = "scopes";
     private static final String PREFS = "google_sign_in";
 
-    /** The app whose sign-in this is: the account is kept in its preferences. */
+    /** The app that asked for the sign-in last: the account is kept in its preferences. */
     private static Context appContext;
 
     private GoogleSignIn() {
@@ -32,8 +32,7 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        appContext = context.getApplicationContext();
-        Set<String> scopes = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getStringSet(EXTRA_SCOPES, null);
+        Set<String> scopes = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getStringSet(EXTRA_SCOPES, null);
         return scopes == null ? null : new GoogleSignInAccount(toScopes(scopes));
     }
 
