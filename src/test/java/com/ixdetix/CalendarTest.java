@@ -134,4 +134,22 @@ public class CalendarTest {
         assertNull(typeOf(AppDriver.day(-5)));
         assertEquals(AppDriver.day(-4), App.getInstance().getFirstDayOfSobriety());
     }
+
+    @Test
+    public void inPolishASuccessShowsThePraiseWhenSetupAllowsIt() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("pl", "PL"));
+        try {
+            MenuActivity menu = new AppDriver().startWith(AppDriver.data("days")
+                    .replace("\"days\":[]", "\"days\":[],\"praises_and_reprimand\":true"));
+            AppDriver.calendarCell(menu, AppDriver.today()).performClick();
+            menu.findViewById(R.id.successButton).performClick();
+            AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_title_textview) != null, 5000);
+            assertEquals(menu.getString(R.string.calendar_addiction_success), ((TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.dialog_image_title_textview)).getText().toString());
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
 }
