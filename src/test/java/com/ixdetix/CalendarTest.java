@@ -152,4 +152,19 @@ public class CalendarTest {
             java.util.Locale.setDefault(before);
         }
     }
+
+    @Test
+    public void withPremiumACravingAsksForItsTypes() throws Exception {
+        AppDriver driver = new AppDriver();
+        BillingClient.recordPurchase("premium");
+        MenuActivity menu = driver.startWith(AppDriver.data("days"));
+        AppDriver.waitUntil(() -> App.IS_PRO_VERSION, 5000);
+        AppDriver.calendarCell(menu, AppDriver.today()).performClick();
+        menu.findViewById(R.id.hungerButton).performClick();
+        AppDriver.settle(200);
+        android.app.AlertDialog types = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(menu.getString(R.string.calendar_choose_hunger_type), shadowOf(types).getTitle().toString());
+        android.widget.ListView list = types.findViewById(R.id.listview_hunger_types);
+        assertEquals(menu.getResources().getStringArray(R.array.hunger_types).length, list.getAdapter().getCount());
+    }
 }

@@ -105,4 +105,14 @@ public class ContentScreensTest {
         WebView page = menu.findViewById(R.id.facebook_webview);
         assertTrue(shadowOf(page).getLastLoadedUrl() != null);
     }
+
+    @Test
+    public void theWelcomeScreenTakesAStartedAppOnToTheMenu() throws Exception {
+        new AppDriver().startWith(AppDriver.data("days"));
+        com.ixdetix.view.activity.MainActivity main =
+                org.robolectric.Robolectric.buildActivity(com.ixdetix.view.activity.MainActivity.class).setup().get();
+        AppDriver.settle(200);
+        assertTrue(AppDriver.follow(main, MenuActivity.class, 5000) != null);
+        assertTrue(main.isFinishing());
+    }
 }
