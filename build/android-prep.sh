@@ -6,16 +6,13 @@
 #     i.e. androidx.test:monitor: target/aar-classes/test) and resets target/classes (test-classes) to
 #     a copy of them, so that kapt, kotlinc, javac and surefire all see them: the output directories
 #     are on every Maven class path, and no system-scoped dependency can point into target/.
-#  2. Copies src/main/java to target/main-java, less the files named after the first two arguments
-#     (the pom's list of sources left out of the build until they compile).
-#  3. Runs Debian's aapt over the app's res/ and every AAR's res/: writes target/resources.ap_
+#  2. Runs Debian's aapt over the app's res/ and every AAR's res/: writes target/resources.ap_
 #     (binary resources for Robolectric) and R.java for the app's R package and for every
 #     library package (--extra-packages) into target/generated-sources/r.
 # Needs: apt-get install aapt android-framework-res ; a JDK (for `jar`).
 set -euo pipefail
 base="$1"          # project basedir
 rpkg="$2"          # package of the app's R class
-shift 2            # the rest: sources left out, relative to src/main/java, whitespace-separated
 T="$base/target"
 FW=/usr/share/android-framework-res/framework-res.apk
 GEN="$T/generated-sources/r"
@@ -69,11 +66,7 @@ mkdir -p "$T/classes" "$T/test-classes"
 cp -a "$T/aar-classes/main/." "$T/classes/"
 cp -a "$T/aar-classes/test/." "$T/test-classes/"
 
-# 2. sources, less the ones left out
-rm -rf "$T/main-java"; cp -a "$base/src/main/java" "$T/main-java"
-for f in $*; do rm -f "$T/main-java/$f"; done
-
-# 3. resources
+# 2. resources
 rm -rf "$GEN"; mkdir -p "$GEN"
 # -S order: the first directory wins on a clash (aapt1 treats the later ones as overlays below it).
 resdirs=(-S "$base/src/main/res")
