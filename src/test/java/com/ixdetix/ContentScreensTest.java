@@ -115,4 +115,20 @@ public class ContentScreensTest {
         assertTrue(AppDriver.follow(main, MenuActivity.class, 5000) != null);
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void theRelaxationSoundPlaysAndStops() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        MenuActivity menu = new AppDriver().startWith(AppDriver.data("days"));
+        menu.onGroupClick(null, null, 5, 5);
+        AppDriver.settle(200);
+        android.widget.ToggleButton relax = menu.findViewById(R.id.relaxationToggleButton);
+        java.lang.reflect.Field player = AppDriver.shown(menu).getClass().getDeclaredField("relax");
+        player.setAccessible(true);
+        relax.setChecked(true);
+        assertTrue(((android.media.MediaPlayer) player.get(AppDriver.shown(menu))).isPlaying());
+        relax.setChecked(false);
+        assertTrue(!((android.media.MediaPlayer) player.get(AppDriver.shown(menu))).isPlaying());
+    }
 }
