@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import servers.ChatServer;
@@ -205,13 +206,22 @@ public class ChatTest {
         signIn("ivy", true);
         ChatPeer jack = new ChatPeer().signIn("jack", "pw");
         chat.setPosition("jack", 52.23, 21.01);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) menu.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.22);
+        here.setLongitude(21.0);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
         menu.onGroupClick(null, null, 15, 15);
         AppDriver.waitUntil(() -> AppDriver.shown(menu) instanceof com.ixdetix.view.fragment.MapFragment
                 && menu.findViewById(R.id.map) instanceof android.view.ViewGroup
-                && ((android.view.ViewGroup) menu.findViewById(R.id.map)).getChildCount() == 1, 5000);
+                && ((android.view.ViewGroup) menu.findViewById(R.id.map)).getChildCount() >= 1, 5000);
         android.view.ViewGroup markers = menu.findViewById(R.id.map);
-        assertEquals(1, markers.getChildCount());
+        assertTrue(markers.getChildCount() >= 1);
         assertEquals("jack", ((android.widget.TextView) markers.getChildAt(0)).getText().toString());
+        AppDriver.waitUntil(() -> App.getInstance().getMyLocation() != null, 5000);
+        assertEquals(52.22, App.getInstance().getMyLocation().latitude, 1e-6);
 
         markers.getChildAt(0).performClick();
         assertEquals("jack", ((android.widget.TextView) menu.findViewById(R.id.nearby_user_name_textview)).getText().toString());

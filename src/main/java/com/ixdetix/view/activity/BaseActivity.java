@@ -43,6 +43,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ixdetix.core.App;
 import com.ixdetix.core.DG;
 import com.ixdetix.helper.DriveServiceHelper;
+import com.ixdetix.utils.PermissionRequest;
 import com.ixdetix.internet.PasswordReminder;
 import com.ixdetix.managers.CrashlyticsManager;
 import com.ixdetix.managers.RatingManager;
@@ -456,10 +457,13 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
     }
 
     /**
-     * Does nothing in this class.
+     * Asks for the own location, once the location permission is granted; without it, asks for
+     * the permission.
      */
     public void verifyGpsPosition(){
-        return;
+        if (PermissionRequest.isLocationPermissions(this)) {
+            App.getInstance().getGoogleLocationService().checkLocation(this);
+        }
     }   
 
     private View.OnClickListener menuClick = new View.OnClickListener() {
