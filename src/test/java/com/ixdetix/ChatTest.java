@@ -229,4 +229,23 @@ public class ChatTest {
         yes();
         assertTrue(!jack.await("create_priv").has("status"));
     }
+
+    @Test
+    public void chatNotificationsSwitchedOffInSetupStayQuiet() throws Exception {
+        signIn("kate", true);
+        join();
+        menu.onGroupClick(null, null, 12, 12);
+        AppDriver.settle(200);
+        ((android.widget.ToggleButton) menu.findViewById(R.id.chat_toggle_button)).setChecked(true);
+        ((android.widget.ToggleButton) menu.findViewById(R.id.chat_toggle_button)).setChecked(false);
+        assertTrue(!App.getInstance().isChatNotificationEnabled());
+        App.getInstance().setChatState(ChatState.SUSPENDED);
+
+        ChatPeer leo = new ChatPeer().signIn("leo", "pw");
+        leo.command("join", "channel", "EN");
+        leo.command("message", "channel_id", leo.await("join").getAsJsonObject("channel").get("id").getAsString(), "message", "hi");
+        AppDriver.waitUntil(() -> App.getInstance().getDbInstance().getMessagesByChannelName("EN").size() == 1, 5000);
+        NotificationManager notifications = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(AlarmType.MESSAGE.ordinal()));
+    }
 }
