@@ -9,12 +9,4 @@ public final class ProductDetails {
         this.productId = productId;
         this.productType = productType;
     }
-
-    public String getProductId() {
-        return productId;
-    }
-
-    public String getProductType() {
-        return productType;
-    }
 }

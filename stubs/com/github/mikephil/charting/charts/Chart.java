@@ -79,10 +79,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         invalidate();
     }
 
-    public Highlight getHighlight() {
-        return highlight;
-    }
-
     /** Selects the entry at x index i of the first data set, as a tap on it does. */
     public void selectValue(int i) {
         Entry entry = null;

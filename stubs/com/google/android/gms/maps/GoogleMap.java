@@ -12,8 +12,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class GoogleMap {
 
@@ -28,7 +26,6 @@ public class GoogleMap {
     }
 
     private final LinearLayout markerViews;
-    private final List<Marker> markers = new ArrayList<>();
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowCloseListener infoWindowCloseListener;
     private Marker openMarker;
@@ -52,13 +49,8 @@ public class GoogleMap {
         cameraZoom = update.zoom;
     }
 
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
     public Marker addMarker(MarkerOptions options) {
         final Marker marker = new Marker(options);
-        markers.add(marker);
         Button view = new Button(markerViews.getContext());
         view.setText(marker.getTitle());
         view.setCompoundDrawablesWithIntrinsicBounds(options.getIconResource(), 0, 0, 0);
@@ -68,13 +60,8 @@ public class GoogleMap {
         return marker;
     }
 
-    public List<Marker> getMarkers() {
-        return markers;
-    }
-
     public void clear() {
         closeInfoWindow();
-        markers.clear();
         markerViews.removeAllViews();
     }
 

@@ -21,10 +21,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public int getIconResource() {
         return icon == null ? 0 : icon.resourceId;
     }
