@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -27,7 +29,9 @@ import com.ixdetix.view.dialogs.GenericErrorDialog;
 import com.ixdetix.view.dialogs.RatingDialogFragment;
 import com.ixdetix.view.fragment.CalendarFragment;
 import com.ixdetix.view.fragment.GetPremiumVersionFragment;
+import com.ixdetix.view.fragment.NewProblemFragment;
 import com.ixdetix.view.fragment.NotesFragment;
+import com.ixdetix.view.fragment.SignInFragment;
 import com.kwazir.angel.R;
 
 import org.junit.Test;
@@ -60,6 +64,21 @@ public class PremiumAndMoreTest {
         menu = AppDriver.start();
         AppDriver.waitUntil(() -> App.IS_PRO_VERSION, 5000);
         assertEquals("yes", App.Preferences.getPreference("is_pro"));
+        // the drawer built before the answer: its last rows now say and open the report and the map
+        AppDriver.settle(100);
+        ExpandableListView drawer = menu.findViewById(R.id.left_menu);
+        assertEquals(15, drawer.getExpandableListAdapter().getGroupCount());
+        TextView row = drawer.getExpandableListAdapter().getGroupView(13, false, null, drawer).findViewById(R.id.row_title);
+        assertEquals(menu.getString(R.string.menu_report_problem), row.getText().toString());
+        menu.onGroupClick(null, null, 13, 13);
+        AppDriver.settle(300);
+        assertTrue(AppDriver.shown(menu) instanceof NewProblemFragment);
+        row = drawer.getExpandableListAdapter().getGroupView(14, false, null, drawer).findViewById(R.id.row_title);
+        assertEquals(menu.getString(R.string.menu_nearby), row.getText().toString());
+        menu.onGroupClick(null, null, 14, 14);
+        AppDriver.settle(300);
+        // the map hands a user without a chat account on to the chat's sign-in
+        assertTrue(AppDriver.shown(menu) instanceof SignInFragment);
         menu = AppDriver.start();
         menu.onGroupClick(null, null, 10, 10);
         AppDriver.settle(300);

@@ -85,12 +85,21 @@ public class ReminderTest {
         Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(AlarmType.HALT.getValue());
         assertEquals(context.getString(R.string.halt_title_text), shadowOf(notification).getContentTitle().toString());
-        boolean nextDay = false;
+        PendingIntent nextDay = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms()).getScheduledAlarms()) {
-            nextDay |= shadowOf(alarm.operation).isBroadcastIntent()
-                    && context.getPackageName().equals(shadowOf(alarm.operation).getSavedIntent().getPackage());
+            if (shadowOf(alarm.operation).isBroadcastIntent()
+                    && context.getPackageName().equals(shadowOf(alarm.operation).getSavedIntent().getPackage())) {
+                nextDay = alarm.operation;
+            }
         }
-        assertTrue(nextDay);
+        assertNotNull(nextDay);
+
+        // the next day Android fires that alarm: the notification shows again
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        nextDay.send();
+        AppDriver.settle(200);
+        assertNotNull(shadowOf(notifications).getNotification(AlarmType.HALT.getValue()));
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AlarmType.HALT.getValue(), tap.getIntExtra("alarm_type", 0));

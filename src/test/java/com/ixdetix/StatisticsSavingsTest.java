@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.github.mikephil.charting.charts.PieChart;
 import com.ixdetix.core.App;
+import com.ixdetix.structure.MedalType;
 import com.ixdetix.view.activity.MenuActivity;
 import com.ixdetix.view.fragment.SavingsFragment;
 import com.ixdetix.view.fragment.SavingsSettingsFragment;
@@ -64,6 +65,29 @@ public class StatisticsSavingsTest {
         assertEquals("1", text(year, R.id.failDaysTextView));
         assertEquals("2", text(year, R.id.hungerDaysTextView));
         assertEquals(View.GONE, year.findViewById(R.id.view_hunger_statistics).getVisibility());
+        // no medal yet: none shows, and the text says how the first is earned
+        assertEquals(View.GONE, menu.findViewById(R.id.medal1ImageView).getVisibility());
+        assertEquals(menu.getString(R.string.statistic_gain_medal), text(menu.getWindow().getDecorView(), R.id.gainMedal));
+        assertTrue(menu.findViewById(R.id.gainMedal).isShown());
+    }
+
+    @Test
+    public void aBronzeBestMedalShowsTheBronzeAloneAndTheCurrentMedalWithItsShareButton() throws Exception {
+        String[] days = new String[33];
+        for (int i = 0; i < days.length; i++) {
+            days[i] = AppDriver.day(i - 32) + ":3";
+        }
+        MenuActivity menu = new AppDriver().startWith(AppDriver.data("days", days));
+        AppDriver.settle(500);
+        assertEquals(MedalType.BRONZE, App.getBestMedal());
+        menu.onGroupClick(null, null, 9, 9);
+        AppDriver.settle(500);
+        assertTrue(menu.findViewById(R.id.medal1ImageView).isShown());
+        for (int hidden : new int[] {R.id.medal2ImageView, R.id.medal3ImageView, R.id.medal4ImageView, R.id.medalLayout, R.id.gainMedal}) {
+            assertEquals(View.GONE, menu.findViewById(hidden).getVisibility());
+        }
+        assertTrue(menu.findViewById(R.id.current_medal_imageview).isShown());
+        assertTrue(menu.findViewById(R.id.share_medal_on_fb_button).isShown());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class FacebookUtil {
         NativeAppCallAttachmentStore.addAttachments(Collections.singletonList(attachment));
         Intent share = new Intent(Intent.ACTION_SEND)
                 .setPackage(FACEBOOK_APP)
-                .setType("image/png")
+                .setType("image/jpeg")
                 .putExtra(Intent.EXTRA_STREAM, Uri.parse(attachment.getAttachmentUrl()))
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivityForResult(share, CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode());

@@ -2,15 +2,13 @@ package com.ixdetix.utils.alarm;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixdetix.core.App;
 import com.ixdetix.core.DG;
 
 /**
- * Forwards the alarm broadcast, with all its extras, to AlarmIntentService. The intent must carry
+ * Forwards the alarm broadcast, with all its extras, to AlarmReceiver. The intent must carry
  * an Integer "alarm_type" extra, or the log line throws.
  */
 public class AlarmBackgroundReceiver extends BroadcastReceiver {
@@ -23,12 +21,9 @@ public class AlarmBackgroundReceiver extends BroadcastReceiver {
         DG.d(this,"VALUE PackageName: " + context.getPackageName());
         DG.d(this,"VALUE AlarmIntentService: " + AlarmIntentService.class.getName());
         DG.d(this,"VALUE alarmType: " + Integer.toString((Integer)intent.getExtras().get("alarm_type")));
-        ComponentName comp = new ComponentName(context.getPackageName(),
-                AlarmIntentService.class.getName());
-
-        // Setting the component turns the broadcast intent into an explicit intent for the
-        // service.
-        App.getInstance().startService(intent.setComponent(comp));
+        // AlarmReceiver shows the notification and arms the next day, in this receiver's call: a
+        // receiver woken in the background may not start a service.
+        new AlarmReceiver().onReceive(context, intent);
         setResultCode(Activity.RESULT_OK);
     }
 }

@@ -4,8 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 /**
- * onHandleIntent is empty, so intents forwarded here by AlarmBackgroundReceiver start the service
- * but do no work.
+ * Nothing starts it: AlarmBackgroundReceiver hands the alarms to AlarmReceiver.
  */
 public class AlarmIntentService extends IntentService {
 

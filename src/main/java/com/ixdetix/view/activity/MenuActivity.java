@@ -390,9 +390,8 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 		items.add(new MenuLeftNavigationItem(getString(R.string.menu_pinboard), pinboardIcon));
 
 		items.add(new MenuLeftNavigationItem(getString(R.string.menu_setup), setupIcon));
-		// The pro item is added only when is_pro is not yes at build time. The list is built once
-		// in onCreate, so a later isPremium result does not remove the item until the activity is
-		// recreated.
+		// The pro item is added only when is_pro is not yes at build time. isPremium rebuilds the
+		// list when the billing result changes is_pro, so the positions match onGroupClick.
 		if (!isPro) {
 			items.add(new MenuLeftNavigationItem(getString(R.string.menu_pro), proIcon));
 		}
@@ -1195,7 +1194,7 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 
 	/**
 	 * Stores the billing result as the is_pro preference, which the menu setup, the row rendering
-	 * and the click handling all read.
+	 * and the click handling all read. A changed value rebuilds the menu on the UI thread.
 	 */
 	@Override
 	public void isPremium(boolean isPremium) {
@@ -1203,7 +1202,16 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 
 		Log.d(App.TAG, "User is " + (mIsPremium ? "PREMIUM" : "NOT PREMIUM"));
 		App.IS_PRO_VERSION = isPremium;
+		boolean changed = !App.Preferences.getPreference("is_pro").equals(mIsPremium ? "yes" : "no");
 		App.Preferences.addPreference("is_pro", mIsPremium ? "yes" : "no");
+		if (changed) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					setUpMenu();
+				}
+			});
+		}
 		DG.d(App.TAG, "Initial inventory query finished; enabling main UI.");
 	}
 }
