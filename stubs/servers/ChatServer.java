@@ -3,8 +3,9 @@
 // create_priv, priv_channel_list, users_in_radius and logout, pushing users, user_added, message
 // and create_priv to the members concerned. Every answer carries its command; a failed one has
 // status ERR and msg, the name of the app's string resource that explains it. Accounts, tokens,
-// channels, members and messages are kept in memory. It listens on loopback; the system property
-// chat.server points the app at it.
+// channels, members, messages and the positions that users_in_radius brings are kept in memory;
+// that command answers the users within its radius of the asker's position. It listens on
+// loopback; the system property chat.server points the app at it.
 package servers;
 
 import com.google.gson.Gson;
@@ -76,13 +77,6 @@ public class ChatServer extends WebSocketServer {
         start();
         started.await(10, TimeUnit.SECONDS);
         return this;
-    }
-
-    /** Where a user is, as their phone would report it. */
-    public synchronized void setPosition(String name, double lat, double lon) {
-        Account account = accounts.get(name);
-        account.lat = lat;
-        account.lon = lon;
     }
 
     /** The contents of a channel's messages, in order. */
@@ -274,10 +268,14 @@ public class ChatServer extends WebSocketServer {
             }
             case "users_in_radius": {
                 int radius = request.get("radius").getAsInt();
+                if (request.has("lat") && request.has("lon")) {
+                    account.lat = request.get("lat").getAsDouble();
+                    account.lon = request.get("lon").getAsDouble();
+                }
                 List<Map<String, Object>> near = new ArrayList<>();
                 for (Account a : accounts.values()) {
-                    if (a != account && a.lat != null && (account.lat == null
-                            || distance(account.lat, account.lon, a.lat, a.lon) <= radius)) {
+                    if (a != account && a.lat != null && account.lat != null
+                            && distance(account.lat, account.lon, a.lat, a.lon) <= radius) {
                         near.add(user(a, true));
                     }
                 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,6 +101,9 @@ public class ChatTest {
         new ChatPeer().signIn("bob", "other");
         menu.onGroupClick(null, null, 1, 1);
         AppDriver.settle(200);
+        assertEquals(menu.getString(R.string.sign_in_register), ((Button) menu.findViewById(R.id.signInButton)).getText().toString());
+        assertEquals(menu.getString(R.string.sign_in_log_in), ((Button) menu.findViewById(R.id.continueRegisteredButton)).getText().toString());
+        assertTrue(!menu.findViewById(R.id.continueButton).isShown());
         ((EditText) menu.findViewById(R.id.nameEditText)).setText("bob");
         menu.findViewById(R.id.signInButton).performClick();
         AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
@@ -120,8 +124,12 @@ public class ChatTest {
 
         ChatPeer dave = new ChatPeer().signIn("dave", "pw");
         dave.command("join", "channel", "EN");
-        dave.command("message", "channel_id", dave.await("join").getAsJsonObject("channel").get("id").getAsString(), "message", "anyone?");
         NotificationManager notifications = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppDriver.waitUntil(() -> shadowOf(notifications).getNotification(AlarmType.MESSAGE.ordinal()) != null, 5000);
+        assertEquals(String.format(menu.getString(R.string.chat_joined_channel), "dave", "EN"),
+                shadowOf(shadowOf(notifications).getNotification(AlarmType.MESSAGE.ordinal())).getContentText().toString());
+        notifications.cancelAll();
+        dave.command("message", "channel_id", dave.await("join").getAsJsonObject("channel").get("id").getAsString(), "message", "anyone?");
         AppDriver.waitUntil(() -> shadowOf(notifications).getNotification(AlarmType.MESSAGE.ordinal()) != null, 5000);
         assertNotNull(shadowOf(notifications).getNotification(AlarmType.MESSAGE.ordinal()));
 
@@ -201,29 +209,52 @@ public class ChatTest {
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static android.location.Location fix(double lat, double lon) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        return fix;
+    }
+
+    private int markers() {
+        return AppDriver.shown(menu) instanceof com.ixdetix.view.fragment.MapFragment
+                && menu.findViewById(R.id.map) instanceof android.view.ViewGroup
+                ? ((android.view.ViewGroup) menu.findViewById(R.id.map)).getChildCount() : 0;
+    }
+
     @Test
     public void peopleNearbyAreMarkedOnTheMapAndAMarkerInvites() throws Exception {
         signIn("ivy", true);
+        // the peers send their positions as the app does: jack in Warsaw, kim in New York
         ChatPeer jack = new ChatPeer().signIn("jack", "pw");
-        chat.setPosition("jack", 52.23, 21.01);
+        jack.command("users_in_radius", "radius", "1000000", "lat", "52.23", "lon", "21.01");
+        ChatPeer kim = new ChatPeer().signIn("kim", "pw");
+        kim.command("users_in_radius", "radius", "1000000", "lat", "40.71", "lon", "-74.0");
+        jack.await("users_in_radius");
+        kim.await("users_in_radius");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         android.location.LocationManager locations = (android.location.LocationManager) menu.getSystemService(Context.LOCATION_SERVICE);
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(52.22);
-        here.setLongitude(21.0);
         shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(locations).simulateLocation(fix(52.22, 21.0));
         menu.onGroupClick(null, null, 15, 15);
-        AppDriver.waitUntil(() -> AppDriver.shown(menu) instanceof com.ixdetix.view.fragment.MapFragment
-                && menu.findViewById(R.id.map) instanceof android.view.ViewGroup
-                && ((android.view.ViewGroup) menu.findViewById(R.id.map)).getChildCount() >= 1, 5000);
-        android.view.ViewGroup markers = menu.findViewById(R.id.map);
-        assertTrue(markers.getChildCount() >= 1);
-        assertEquals("jack", ((android.widget.TextView) markers.getChildAt(0)).getText().toString());
-        AppDriver.waitUntil(() -> App.getInstance().getMyLocation() != null, 5000);
+        AppDriver.waitUntil(() -> markers() >= 1, 5000);
+        AppDriver.settle(300);
+        android.view.ViewGroup map = menu.findViewById(R.id.map);
+        // each answer adds its markers: every one is jack's, none is kim's
+        assertTrue(map.getChildCount() >= 1);
+        for (int i = 0; i < map.getChildCount(); i++) {
+            assertEquals("jack", ((android.widget.TextView) map.getChildAt(i)).getText().toString());
+        }
         assertEquals(52.22, App.getInstance().getMyLocation().latitude, 1e-6);
 
-        markers.getChildAt(0).performClick();
+        // a move to Krakow with only GPS on: the new fix is taken, not the one kept
+        shadowOf(locations).simulateLocation(fix(50.06, 19.94));
+        menu.findViewById(R.id.nearby_my_location_button).performClick();
+        AppDriver.waitUntil(() -> App.getInstance().getMyLocation().latitude < 51 && markers() >= 1, 5000);
+        assertEquals(50.06, App.getInstance().getMyLocation().latitude, 1e-6);
+
+        map.getChildAt(0).performClick();
         assertEquals("jack", ((android.widget.TextView) menu.findViewById(R.id.nearby_user_name_textview)).getText().toString());
         menu.findViewById(R.id.nearby_priv_request_button).performClick();
         yes();

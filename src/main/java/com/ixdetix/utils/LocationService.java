@@ -121,11 +121,10 @@ public class LocationService {
                 EventBus.getDefault().post(new OnLocationFailure());
             } else {
                 this.canGetLocation = true;
+                // Cleared so a fix kept from an earlier call does not skip the GPS branch below.
+                location = null;
                 // First get location from Network Provider
                 if (isNetworkEnabled) {
-                    // Cleared so a fix kept from an earlier call does not skip the GPS branch
-                    // below.
-                    location = null;
                     locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, Looper.myLooper());
                     runTimeoutThread();
                     if (locationManager != null) {

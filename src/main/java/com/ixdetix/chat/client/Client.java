@@ -697,7 +697,7 @@ DG.d("Websocket","Opened");
         UserAddedResponse userAddedResponse = App.getInstance().getGsonInstance()
                 .fromJson(s, UserAddedResponse.class);
 
-        if (userAddedResponse != null && userAddedResponse.user != null && userAddedResponse.channel != null && App.getInstance().getChatUser()!=null && !userAddedResponse.user.nickname.equals(App.getInstance().getChatUser().nickname) && (!App.getInstance().isPolishVersion() && userAddedResponse.channel.name.equals("ogólny") || App.getInstance().isPolishVersion()))
+        if (userAddedResponse != null && userAddedResponse.user != null && userAddedResponse.channel != null && App.getInstance().getChatUser()!=null && !userAddedResponse.user.nickname.equals(App.getInstance().getChatUser().nickname) && (!App.getInstance().isPolishVersion() && userAddedResponse.channel.name.equals("EN") || App.getInstance().isPolishVersion()))
             sendNewUserNotification(userAddedResponse.channel.name, userAddedResponse.user.nickname);
     }
 

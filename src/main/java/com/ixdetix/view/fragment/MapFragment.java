@@ -281,7 +281,7 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 	private void sendUserLocationsRequest() {
 		if(App.getInstance().getChatUser() != null) {
 			// Uses the current session token. The request is skipped when no session exists.
-			String data = App.getInstance().getGsonInstance().toJson(new NearbyUsersRequest("users_in_radius", App.getInstance().getChatUser().token, NEARBY_USERS_MAX_RADIUS), NearbyUsersRequest.class);			
+			String data = App.getInstance().getGsonInstance().toJson(new NearbyUsersRequest("users_in_radius", App.getInstance().getChatUser().token, NEARBY_USERS_MAX_RADIUS, App.getInstance().getMyLocation()), NearbyUsersRequest.class);			
 			Client.send(data);
 		}
 	}
