@@ -56,6 +56,16 @@ public class ReminderTest {
         return found;
     }
 
+    /** The alarm of a reminder's type, whatever it aims at, or null. */
+    private static PendingIntent alarmOf(AlarmType type) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms()).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("alarm_type", 0) == type.getValue()) {
+                return alarm.operation;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aReminderIsScheduledAtItsTimeAndCancelledWhenOff() throws Exception {
         MenuActivity menu = new AppDriver().startWith(AppDriver.data("days"));
@@ -69,10 +79,13 @@ public class ReminderTest {
         AppDriver.settle(200);
         assertTrue(scheduled().contains(AlarmType.HALT.getValue() + "@18:45"));
         AppDriver.waitUntil(() -> App.Preferences.getPreference("data").contains("18:45"), 5000);
+        // it fires and arms the next day; switching it off cancels that alarm too
+        alarmOf(AlarmType.HALT).send();
+        AppDriver.settle(200);
 
         ((ToggleButton) menu.findViewById(R.id.haltToggleButton)).setChecked(false);
         AppDriver.settle(200);
-        assertFalse(scheduled().contains(AlarmType.HALT.getValue() + "@18:45"));
+        assertNull(alarmOf(AlarmType.HALT));
     }
 
     @Test
@@ -85,14 +98,8 @@ public class ReminderTest {
         Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(AlarmType.HALT.getValue());
         assertEquals(context.getString(R.string.halt_title_text), shadowOf(notification).getContentTitle().toString());
-        PendingIntent nextDay = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms()).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).isBroadcastIntent()
-                    && context.getPackageName().equals(shadowOf(alarm.operation).getSavedIntent().getPackage())) {
-                nextDay = alarm.operation;
-            }
-        }
-        assertNotNull(nextDay);
+        PendingIntent nextDay = alarmOf(AlarmType.HALT);
+        assertTrue(scheduled().contains(AlarmType.HALT.getValue() + "@18:45"));
 
         // the next day Android fires that alarm: the notification shows again
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -95,7 +95,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 PendingIntent pi;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    pi = PendingIntent.getBroadcast(context, alarm_type.getValue(), getIntent(config), PendingIntent.FLAG_MUTABLE);
+                    pi = PendingIntent.getBroadcast(context, alarm_type.getValue(), getIntent(config), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     pi = PendingIntent.getBroadcast(context, alarm_type.getValue(), getIntent(config),  PendingIntent.FLAG_UPDATE_CURRENT);
                 }
@@ -114,10 +114,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private Intent getIntent(AlarmConfiguration config) {
-        Intent intent = new Intent(AlarmBackgroundReceiver.BROADCAST_ACTION);
-        intent.addCategory(AlarmBackgroundReceiver.CATEGORY);
-        // An implicit broadcast reaches a receiver of the manifest only when aimed at its package.
-        intent.setPackage(App.getInstance().getPackageName());
+        // The intent of AlarmService's reminder: the next day's alarm takes the place of the
+        // reminder's, and switching the reminder off or moving it cancels both.
+        Intent intent = new Intent(App.getInstance(), AlarmReceiver.class);
         intent.putExtra("alarm_type", config.alarmType.getValue());
         intent.putExtra("message", config.mesasage);
         intent.putExtra("time", config.timeString);
