@@ -21,6 +21,7 @@ import com.kwazir.angel.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.view.MotionEvent;
@@ -113,6 +114,11 @@ public final class AppDriver {
 
     /** The activity that from started last of the given class, built and shown with its intent. */
     public static <T extends Activity> T follow(Activity from, Class<T> type, long timeoutMs) throws InterruptedException {
+        return followController(from, type, timeoutMs).get();
+    }
+
+    /** As follow, with the activity's controller, to recreate it as Android does on a rotation. */
+    public static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> type, long timeoutMs) throws InterruptedException {
         Intent[] found = new Intent[1];
         waitUntil(() -> {
             Intent next;
@@ -124,7 +130,7 @@ public final class AppDriver {
             return found[0] != null;
         }, timeoutMs);
         assertNotNull("no " + type.getSimpleName() + " started", found[0]);
-        T activity = Robolectric.buildActivity(type, found[0]).setup().get();
+        ActivityController<T> activity = Robolectric.buildActivity(type, found[0]).setup();
         settle(200);
         return activity;
     }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import servers.ChatServer;
 
@@ -209,6 +210,24 @@ public class ChatTest {
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void theLockButtonWorksOnSetupAfterBackFromAConversationOpenedOverIt() throws Exception {
+        signIn("olga", true);
+        menu.onGroupClick(null, null, 12, 12);
+        AppDriver.settle(200);
+        new ChatPeer().signIn("paul", "pw").command("create_priv", "invitee_id", App.getInstance().getChatUser().id);
+        String invited = menu.getString(R.string.chat_invitation_to_private_talk);
+        AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(invited), 5000);
+        yes();
+        AppDriver.waitUntil(() -> AppDriver.shown(menu) instanceof ChatTalkFragment, 5000);
+        menu.onBackPressed();
+        AppDriver.settle(300);
+        assertTrue(AppDriver.shown(menu) instanceof com.ixdetix.view.fragment.SetupFragment);
+        menu.findViewById(R.id.lock_app_image_button).performClick();
+        assertEquals(menu.getString(R.string.app_blockade_password_missed), ShadowToast.getTextOfLatestToast());
+    }
+
     private static android.location.Location fix(double lat, double lon) {
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
@@ -241,7 +260,7 @@ public class ChatTest {
         AppDriver.waitUntil(() -> markers() >= 1, 5000);
         AppDriver.settle(300);
         android.view.ViewGroup map = menu.findViewById(R.id.map);
-        // each answer adds its markers: every one is jack's, none is kim's
+        // every marker is jack's, none is kim's
         assertTrue(map.getChildCount() >= 1);
         for (int i = 0; i < map.getChildCount(); i++) {
             assertEquals("jack", ((android.widget.TextView) map.getChildAt(i)).getText().toString());

@@ -2,6 +2,7 @@ package com.ixdetix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.ixdetix.core.App;
 import com.ixdetix.structure.CalendarDay;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -62,6 +64,15 @@ public class DriveSyncTest {
         assertEquals("app_config_v2.txt", files.get(0).name);
         assertEquals(stored, files.get(0).content);
         assertEquals(DayType.SUCCESS, dayType("2026-11-30"));
+    }
+
+    @Test
+    public void anOldConfigFileWithoutABodyAsksToCreateTheDefaultData() throws Exception {
+        driver.drive.put(AppDriver.ACCOUNT, "app_config_v1.txt", "null");
+        RetrieveContentsActivity loading = AppDriver.launch(true);
+        AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        assertEquals(loading.getString(R.string.app_data_not_exists_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -171,5 +171,11 @@ public class PremiumAndMoreTest {
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification("Meeting".hashCode()));
         assertEquals("Tonight at 7", shadowOf(shadowOf(notifications).getNotification("Meeting".hashCode())).getContentText().toString());
+        // another title is notified beside it, in the same channel
+        Robolectric.buildService(GcmNotificationListenerService.class,
+                new Intent().putExtra("title", "Relapse").putExtra("message", "Call us")).create().startCommand(0, 3);
+        AppDriver.settle(200);
+        assertEquals(shadowOf(notifications).getNotification("Meeting".hashCode()).getChannelId(),
+                shadowOf(notifications).getNotification("Relapse".hashCode()).getChannelId());
     }
 }

@@ -5,8 +5,8 @@ import com.ixdetix.internet.RequestType;
 
 public enum EndPoint {
 
-    SIGN_IN(Protocol.HTTP, RequestType.POST, "/sign_in.php"),
-    FORGOT_PASSWORD(Protocol.HTTP, RequestType.POST, "/forgot_password.php"),
+    SIGN_IN(Protocol.HTTPS, RequestType.POST, "/sign_in.php"),
+    FORGOT_PASSWORD(Protocol.HTTPS, RequestType.POST, "/forgot_password.php"),
     ORDER_GET_ALL(Protocol.HTTP, RequestType.POST, "/get_all_orders.php"),
     SEARCH_SHOP(Protocol.HTTP, RequestType.GET, "/search_shop.php"),
     CATEGORY_GET_ALL(Protocol.HTTP, RequestType.GET, "/get_all_categories.php"),
@@ -18,7 +18,7 @@ public enum EndPoint {
 
     REMIND_GET_ALL(Protocol.HTTP, RequestType.GET, "/get_all_reminds.php"),
 
-    CHECK_VERSION(Protocol.HTTP, RequestType.GET, "/check_version.php"),
+    CHECK_VERSION(Protocol.HTTPS, RequestType.GET, "/check_version.php"),
 
     ;
 

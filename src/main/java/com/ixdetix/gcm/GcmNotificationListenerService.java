@@ -50,6 +50,7 @@ public class GcmNotificationListenerService extends Hilt_GcmNotificationListener
     private static final String ALL_USERS_TOPIC = "all_users";
     private static final String PREMIUM_USERS_TOPIC = "premium_users";
     private static final String FREE_USERS_TOPIC = "free_users";
+    private static final String PUSH_CHANNEL_ID = "push";
     /**
      * Fixed once at class load from App.IS_PRO_VERSION: always all_users, plus premium_users or
      * free_users.
@@ -125,15 +126,15 @@ public class GcmNotificationListenerService extends Hilt_GcmNotificationListener
 
 
     /**
-     * title.hashCode() is both the channel id and the notification id. A new message with the same
-     * title replaces the earlier one and reuses its channel, and a null title throws
+     * title.hashCode() is the notification id, so a new message with the same title replaces the
+     * earlier one; every message goes to the one PUSH_CHANNEL_ID channel. A null title throws
      * NullPointerException.
      */
     private void sendNotification(Context context, String title, String msg) {
         Log.d("Anioł Stróż - notify", "GCM");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, String.valueOf(title.hashCode()));
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, PUSH_CHANNEL_ID);
             mBuilder.setSmallIcon(getNotificationIcon());
             mBuilder.setContentTitle(title)
                     .setContentText(msg)
@@ -145,12 +146,12 @@ public class GcmNotificationListenerService extends Hilt_GcmNotificationListener
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Lights, vibration and importance apply only when this channel id is first
                 // created. Later calls with the same id keep the existing settings.
-                NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(title.hashCode()), "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel notificationChannel = new NotificationChannel(PUSH_CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(Color.RED);
                 notificationChannel.enableVibration(true);
                 notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                mBuilder.setChannelId(String.valueOf(title.hashCode()));
+                mBuilder.setChannelId(PUSH_CHANNEL_ID);
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
 

@@ -1,7 +1,8 @@
 package com.ixdetix.internet;
 
 public enum Protocol {
-    HTTP("http://");
+    HTTP("http://"),
+    HTTPS("https://");
 
     private final String prefix;
 

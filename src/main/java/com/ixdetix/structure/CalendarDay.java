@@ -1,8 +1,9 @@
 package com.ixdetix.structure;
 
+import java.io.Serializable;
 import java.util.Date;
 
-public class CalendarDay {	
+public class CalendarDay implements Serializable {	
 	public static final String DATE_STRING = "d";
 	public static final String DAY_TYPE = "dt";
 	public static final String FEELING_TYPE = "ft";

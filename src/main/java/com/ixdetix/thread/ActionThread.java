@@ -3,6 +3,7 @@ package com.ixdetix.thread;
 import com.ixdetix.core.DG;
 import com.ixdetix.internet.Internet;
 import com.ixdetix.internet.Response;
+import com.ixdetix.internet.ResponseType;
 
 /**
  * One-shot job base: run sleeps for delay milliseconds if positive, then calls preExecute, execute
@@ -32,6 +33,7 @@ public abstract class ActionThread extends Thread {
 
     @Override
     public synchronized void run() {
+        boolean posted = false;
         try {
             if (delay > 0) {
                 DG.d(tag, "DELAY " + Integer.toString(delay));
@@ -42,14 +44,19 @@ public abstract class ActionThread extends Thread {
             preExecute();
             DG.d(tag, "Execute " + this.toString());
             Response response = execute();
-            // An exception in any step, including a null response from execute, ends run and skips
-            // the later steps.
+            // An exception in preExecute or execute, including a null response from execute, ends
+            // in postExecute with UNKNOWN_ERROR; an interrupt during the delay skips all three steps.
             DG.d(tag, response.toString());
             DG.d(tag, "POSTExecute" + this.toString());
+            posted = true;
             postExecute(response);
 
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
 
+        } catch (Exception e) {
+            if (!posted) {
+                postExecute(new Response(ResponseType.UNKNOWN_ERROR));
+            }
         }
     }
 

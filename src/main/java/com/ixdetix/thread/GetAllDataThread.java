@@ -135,7 +135,7 @@ public class GetAllDataThread extends ActionThread {
             // left as it is.
             response = new Response(ResponseType.OK, 200, dataString);
         } catch (JSONException e){
-            FirebaseCrashlytics.getInstance().recordException(new Exception("Data" + dataString + "", e));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("Data", e));
             return new Response(ResponseType.UNKNOWN_ERROR);
         }
         if (response.getData() != null){
@@ -340,7 +340,7 @@ public class GetAllDataThread extends ActionThread {
                 // App setters already called before the failure keep their new values; postExecute
                 // then replaces the days, savings and all four alarm configs with defaults.
                 response = new Response(ResponseType.UNKNOWN_ERROR);
-                FirebaseCrashlytics.getInstance().recordException(new Exception("Data" + dataString + "", e));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("Data", e));
                 Log.e(GetAllDataThread.class.getName(), e.getMessage());
             }
         }

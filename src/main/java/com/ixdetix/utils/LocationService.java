@@ -156,6 +156,11 @@ public class LocationService {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A refused request (no location permission) reports failure, as no timer may run.
+            if (!isResultSent) {
+                isResultSent = true;
+                EventBus.getDefault().post(new OnLocationFailure());
+            }
         }
 
         // A cached fix is posted immediately; the pending single update and timer then see
@@ -177,8 +182,11 @@ public class LocationService {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!isResultSent)
+                if(!isResultSent) {
                     EventBus.getDefault().post(new OnLocationFailure());
+                    // The single updates still pending are given up.
+                    ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+                }
             }
         }, TIMEOUT);
     }

@@ -24,10 +24,8 @@ public class PermissionRequest {
             // Below M, permissions are granted at install, so there is nothing to request and only
             // false is returned.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // Coarse and fine are requested in two separate calls, both under
-                // LOCATION_REQUEST.
-                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_REQUEST);
-                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST);
+                // Coarse and fine are requested in one call, under LOCATION_REQUEST.
+                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST);
             }
 
 
@@ -42,9 +40,7 @@ public class PermissionRequest {
     public static boolean isCameraPermissions(Activity context) {
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // The camera answer comes back with request code LOCATION_REQUEST, so result
-                // handlers must check that code for it.
-                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.CAMERA}, LOCATION_REQUEST);
+                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST);
             }
 
             return false;

@@ -4,6 +4,7 @@ import androidx.core.app.JobIntentService;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -503,7 +504,8 @@ DG.d("Websocket","Opened");
             ErrorResponse errorRsp = App.getInstance().getGsonInstance()
                     .fromJson(text, ErrorResponse.class);
             Log.w("SERWER", text);
-            context.getResources().getIdentifier(errorRsp.msg, "string", context.getPackageName());
+            int idx = context.getResources().getIdentifier(errorRsp.msg, "string", context.getPackageName());
+            showErrorMessage(context.getString(idx));
         }
     }
 
@@ -598,10 +600,13 @@ DG.d("Websocket","Opened");
         CreateChannelResponse createPrivateChannelResponse = App.getInstance().getGsonInstance()
                 .fromJson(text, CreateChannelResponse.class);
 
-        createPrivateChannelResponse.channel.type = "priv";
-        App.getInstance().getDbInstance().addChannel(createPrivateChannelResponse.channel);
-        App.getInstance().getDbInstance().deleteUsersInChannel(createPrivateChannelResponse.channel.name);
-        App.getInstance().getDbInstance().addUsers(createPrivateChannelResponse.users, createPrivateChannelResponse.channel.name);
+        // An error answer carries no channel.
+        if (createPrivateChannelResponse.channel != null) {
+            createPrivateChannelResponse.channel.type = "priv";
+            App.getInstance().getDbInstance().addChannel(createPrivateChannelResponse.channel);
+            App.getInstance().getDbInstance().deleteUsersInChannel(createPrivateChannelResponse.channel.name);
+            App.getInstance().getDbInstance().addUsers(createPrivateChannelResponse.users, createPrivateChannelResponse.channel.name);
+        }
 
         if (createPrivateChannelResponse.status == null) {
 
@@ -654,7 +659,7 @@ DG.d("Websocket","Opened");
 
                 PendingIntent pendingIntent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    pendingIntent = PendingIntent.getActivity(App.getInstance(), AlarmType.INVITATION.ordinal(), intent, PendingIntent.FLAG_MUTABLE);
+                    pendingIntent = PendingIntent.getActivity(App.getInstance(), AlarmType.INVITATION.ordinal(), intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     pendingIntent = PendingIntent.getActivity(App.getInstance(), AlarmType.INVITATION.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
@@ -662,7 +667,7 @@ DG.d("Websocket","Opened");
                 DG.d("sendMessageNotification title:", channelName);
                 DG.d("sendMessageNotification msg:", channelName);
 
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance());
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance(), chatChannel());
                 builder.setSmallIcon(getNotificationIcon());
                 builder.setContentTitle(context.getString(R.string.chat_invitation_to_talk));
 
@@ -758,7 +763,7 @@ DG.d("Websocket","Opened");
                     PendingIntent pendingIntent;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        pendingIntent = PendingIntent.getActivity(App.getInstance(), AlarmType.MESSAGE.ordinal(), intent, PendingIntent.FLAG_MUTABLE);
+                        pendingIntent = PendingIntent.getActivity(App.getInstance(), AlarmType.MESSAGE.ordinal(), intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
                         pendingIntent = PendingIntent.getActivity(App.getInstance(), AlarmType.MESSAGE.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
@@ -766,7 +771,7 @@ DG.d("Websocket","Opened");
                     DG.d("sendMessageNotification title:", channelName);
                     DG.d("sendMessageNotification msg:", msg);
 
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance());
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance(), chatChannel());
                     builder.setSmallIcon(getNotificationIcon());
                     builder.setContentTitle(context.getString(R.string.chat_informations));
 
@@ -807,12 +812,12 @@ DG.d("Websocket","Opened");
                     PendingIntent pendingIntent;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        pendingIntent = PendingIntent.getActivity(App.getInstance(), AlarmType.MESSAGE.ordinal(), intent, PendingIntent.FLAG_MUTABLE);
+                        pendingIntent = PendingIntent.getActivity(App.getInstance(), AlarmType.MESSAGE.ordinal(), intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
                         pendingIntent = PendingIntent.getActivity(App.getInstance(), AlarmType.MESSAGE.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
 
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance(), String.valueOf(AlarmType.MESSAGE.ordinal()));
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance(), chatChannel());
                     builder.setSmallIcon(getNotificationIcon());
                     builder.setContentTitle(App.getInstance().getString(R.string.chat_informations));
 
@@ -836,6 +841,15 @@ DG.d("Websocket","Opened");
         }
     }
 
+
+    /** The chat notifications' channel, created on Android O and later; its id. */
+    private static String chatChannel() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(String.valueOf(AlarmType.MESSAGE.ordinal()), context.getString(R.string.chat_informations), NotificationManager.IMPORTANCE_HIGH));
+        }
+        return String.valueOf(AlarmType.MESSAGE.ordinal());
+    }
 
     private static int getNotificationIcon() {
         boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);

@@ -244,10 +244,10 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
                 else
                     Toast.makeText(App.getInstance(), getString(R.string.app_blockade_password_missed), Toast.LENGTH_SHORT).show();
 
-                // Keeps the setup screen's toggle in step with the new lock state. This relies on
-                // `fragment` being the fragment on top, which setFragment guarantees.
-                if(isFragmentOnStacksTop(SetupFragment.class.getName()))
-                    ((SetupFragment)fragment).setAppBlockadeToggleButton();
+                // Keeps the setup screen's toggle in step with the new lock state, when the frame
+                // shows it now (the field still holds a popped fragment after back).
+                if(isFragmentOnStacksTop(SetupFragment.class.getName()) && fragmentManager.findFragmentById(R.id.mainFrameLayout) instanceof SetupFragment)
+                    ((SetupFragment)fragmentManager.findFragmentById(R.id.mainFrameLayout)).setAppBlockadeToggleButton();
             }
          });
         // The initial icon mirrors the current lock state, not a default.
@@ -677,7 +677,12 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
 
                         Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=com.kwazir.angel"));
-                        startActivity(marketIntent);
+                        try {
+                            startActivity(marketIntent);
+                        } catch (android.content.ActivityNotFoundException anfe) {
+                            // Without a store app, the store's web page opens.
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.kwazir.angel")));
+                        }
                     }
                 })
                 .setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {
@@ -709,7 +714,12 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=com.kwazir.angel"));
-                        startActivity(marketIntent);
+                        try {
+                            startActivity(marketIntent);
+                        } catch (android.content.ActivityNotFoundException anfe) {
+                            // Without a store app, the store's web page opens.
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.kwazir.angel")));
+                        }
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

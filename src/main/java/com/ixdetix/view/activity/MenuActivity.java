@@ -226,7 +226,7 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		getInitializationAlarm(intent);
+		setIntent(intent);
 		setDefaultFragment();
 	}
 
@@ -543,6 +543,7 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 				// list.
 				if (!isPro && (groupPosition == notesGroupPosition || groupPosition == pinboardGroupPosition)) {
 					tag.setTextColor(ContextCompat.getColor(App.getInstance().getActivity(), R.color.font_dark_grey));
+					tag.setTypeface(null, Typeface.NORMAL);
 					if (groupPosition == notesGroupPosition) {
 						icon.setImageResource(R.drawable.ic_notes_disabled);
 					} else if (groupPosition == pinboardGroupPosition) {

@@ -209,8 +209,8 @@ public class RetrieveContentsActivity extends Hilt_RetrieveContentsActivity {
         } else {
             Gson gson = App.getInstance().getGsonInstance();
             DbModel localData = gson.fromJson(data, DbModel.class);
-            // An old file with no data field is handled like no config file at all.
-            if (localData.data == null) {
+            // An old file with no body or no data field is handled like no config file at all.
+            if (localData == null || localData.data == null) {
                 showAlertWithNewFileCreation();
                 return;
             }

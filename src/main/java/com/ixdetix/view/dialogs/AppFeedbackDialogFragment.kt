@@ -13,7 +13,8 @@ import com.kwazir.angel.R
 
 class AppFeedbackDialogFragment : DialogFragment() {
     /**
-     * Must be set before the OK button is tapped; getInstance always sets it.
+     * Must be set before the OK button is tapped; getInstance always sets it, and a dialog the
+     * system restores without it closes at once.
      */
     lateinit var feedbackListener: () -> Unit
 
@@ -27,6 +28,11 @@ class AppFeedbackDialogFragment : DialogFragment() {
                 it.isCancelable = false
             }
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::feedbackListener.isInitialized) dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

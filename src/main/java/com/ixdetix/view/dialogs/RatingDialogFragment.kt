@@ -26,6 +26,12 @@ class RatingDialogFragment : DialogFragment() {
         }
     }
 
+    // A dialog the system restores has no rateListener, so it closes at once.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::rateListener.isInitialized) dismissAllowingStateLoss()
+    }
+
     // Reports the chosen star count, 0 for "later" and -1 for anything else
     private val starClick = View.OnClickListener { view: View ->
         val rate = when (view.id) {

@@ -36,8 +36,8 @@ public class AddictionFragment extends Hilt_AddictionFragment {
     public AddictionFragment() { }
 
     /**
-     * onSelectAddiction uses activity, and only this constructor sets it, so fragments that handle
-     * selections must be created through it.
+     * onSelectAddiction uses activity; onCreateView sets it again from the host, so a fragment
+     * recreated through the no-argument constructor has it too.
      */
     public AddictionFragment(MenuActivity menuActivity){
         this.activity = menuActivity;
@@ -45,6 +45,7 @@ public class AddictionFragment extends Hilt_AddictionFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MenuActivity) getActivity();
 
         return inflater.inflate(R.layout.fragment_addiction, container, false);
     }

@@ -38,6 +38,7 @@ public class AudioFragment extends Hilt_AudioFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MenuActivity) getActivity();
 
         return inflater.inflate(R.layout.fragment_audio, container, false);
     }

@@ -278,7 +278,7 @@ public abstract class BaseFragment extends Hilt_BaseFragment {
             }
         }
         ViewGroup.LayoutParams params = lv.getLayoutParams();
-        params.height = totalHeight + (lv.getDividerHeight() * (adapCount - 1));
+        params.height = totalHeight + (lv.getDividerHeight() * Math.max(adapCount - 1, 0));
         lv.setLayoutParams(params);
         lv.requestLayout();
     }

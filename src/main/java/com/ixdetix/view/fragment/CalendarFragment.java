@@ -68,6 +68,7 @@ public class CalendarFragment extends Hilt_CalendarFragment implements OnDataUpd
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MenuActivity) getActivity();
         return inflater.inflate(R.layout.fragment_calendar, container, false);
     }
 
@@ -255,6 +256,9 @@ public class CalendarFragment extends Hilt_CalendarFragment implements OnDataUpd
                         }
                     } else
                         currentAlarm = AlarmType.UNDEFINED;
+                    // The calendar shows again whether or not the alarm opened a screen of its own.
+                    if (getView() != null)
+                        getView().setVisibility(View.VISIBLE);
                 }
             });
         }

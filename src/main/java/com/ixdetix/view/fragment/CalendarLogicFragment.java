@@ -288,10 +288,11 @@ public class CalendarLogicFragment extends Hilt_CalendarLogicFragment {
 				day.hungerTypes = checkedPositions;
 			}
 		}
-		// Starts a save with the pending operations map as it stands; the changed craving array is
-		// already set on the day in calendarDays.
+		// Starts a save with the pending operations map as it stands, and replaces the map as
+		// setDataInit does; the changed craving array is already set on the day in calendarDays.
 		mainThread = new SetDataThread(this, activity, dateOperations);
 		mainThread.start();
+		dateOperations = new HashMap<Long, CalendarOperation>();
 	}
 	
 	private void updateFeelings(Date date, Integer[] checkedPositions) {
@@ -302,6 +303,7 @@ public class CalendarLogicFragment extends Hilt_CalendarLogicFragment {
 		}
 		mainThread = new SetDataThread(this, activity, dateOperations);
 		mainThread.start();
+		dateOperations = new HashMap<Long, CalendarOperation>();
 	}
 
 	private List<Integer> getHungersForDay(Date date) {
@@ -592,7 +594,7 @@ public class CalendarLogicFragment extends Hilt_CalendarLogicFragment {
 		sobrietyDaysCounterLayout.buildDrawingCache();
 		Bitmap bitmap = sobrietyDaysCounterLayout.getDrawingCache();
 		view.setVisibility(View.VISIBLE);
-		return combineWithCaption(bitmap);
+		return bitmap == null ? null : combineWithCaption(bitmap);
 	}
 	public Bitmap combineWithCaption(Bitmap source) {
 		Bitmap imageAngel;

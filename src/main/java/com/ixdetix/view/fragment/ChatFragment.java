@@ -64,6 +64,7 @@ public class ChatFragment extends Hilt_ChatFragment implements OnLoginListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MenuActivity) getActivity();
         return inflater.inflate(R.layout.fragment_channels, container, false);
     }
 
@@ -177,7 +178,7 @@ public class ChatFragment extends Hilt_ChatFragment implements OnLoginListener {
     private AdapterView.OnItemClickListener channelItemClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            // Without an activity from the constructor, taps are ignored.
+            // Without a host activity, taps are ignored.
             if (activity != null) {
                 if (NetworkUtil.getConnectivityStatus(getActivity()) != NetworkStatus.NOT_CONNECTED) {
                     Channel selectedChannel = (Channel) privateChatsListView.getAdapter().getItem(position);

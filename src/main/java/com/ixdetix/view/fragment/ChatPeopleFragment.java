@@ -55,8 +55,8 @@ public class ChatPeopleFragment extends Hilt_ChatPeopleFragment implements View.
     public ChatPeopleFragment() {}
 
     /**
-     * activity and channelName are set only here. With the no-arg constructor both stay null, and
-     * onUsersUpdate does nothing.
+     * channelName is set only here. With the no-arg constructor it stays null and onUsersUpdate
+     * does nothing; activity is set again from the host in onCreateView.
      */
     public ChatPeopleFragment(MenuActivity activity, String channelName) {
         this.activity = activity;
@@ -65,6 +65,7 @@ public class ChatPeopleFragment extends Hilt_ChatPeopleFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MenuActivity) getActivity();
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_chat_people, container, false);
     }

@@ -114,6 +114,7 @@ public class ChatTalkFragment extends Hilt_ChatTalkFragment implements EmojiconG
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = (MenuActivity) getActivity();
 		return inflater.inflate(R.layout.fragment_chat_talk, container, false);
 	}
 
@@ -136,6 +137,7 @@ public class ChatTalkFragment extends Hilt_ChatTalkFragment implements EmojiconG
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(rootLayoutListener);
 		hideSoftKeyoard();
 	}
 
@@ -147,9 +149,8 @@ public class ChatTalkFragment extends Hilt_ChatTalkFragment implements EmojiconG
 
 	@Override
 	protected void appendActions() {
-		// The framework recreates fragments through the no-arg constructor, which leaves activity
-		// null. Every later step needs the host activity, so the app restarts at MainActivity
-		// instead.
+		// onCreateView takes activity from the host, so it is null only without a host. Every
+		// later step needs the host activity, so the app restarts at MainActivity instead.
 		if(activity == null) {
 			final Intent intent = new Intent(getActivity(), MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -443,9 +444,12 @@ public class ChatTalkFragment extends Hilt_ChatTalkFragment implements EmojiconG
 	 * True while the soft keyboard is judged to be open.
 	 */
 	boolean isOpened = false;
+	/** The listener added to the activity's root, replaced on each init and removed with the view. */
+	private ViewTreeObserver.OnGlobalLayoutListener rootLayoutListener;
 	private void setListenerToRootView() {
 		final View activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(rootLayoutListener);
+		rootLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -463,7 +467,8 @@ public class ChatTalkFragment extends Hilt_ChatTalkFragment implements EmojiconG
 					isOpened = false;
 				}
 			}
-		});
+		};
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(rootLayoutListener);
 	}
 
 	/**

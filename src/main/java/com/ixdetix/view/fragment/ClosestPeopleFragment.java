@@ -41,6 +41,7 @@ public class ClosestPeopleFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = (MenuActivity) getActivity();
 		return inflater.inflate(R.layout.fragment_closest_people, container, false);
 	}
 
@@ -81,10 +82,10 @@ public class ClosestPeopleFragment extends BaseFragment {
 	View.OnClickListener onAddContact = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// The limit of five is checked before adding. Both name and number must be non-empty,
+			// The limit of five is checked before adding. Both name and number must be non-blank,
 			// and the trimmed values are stored.
 			if (App.getInstance().getClosestPeople().size() < 5) {
-				if (!TextUtils.isEmpty(nameEditText.getText()) && !TextUtils.isEmpty(numberEditText.getText())) {
+				if (!TextUtils.isEmpty(nameEditText.getText().toString().trim()) && !TextUtils.isEmpty(numberEditText.getText().toString().trim())) {
 
 					App.getInstance().getClosestPeople().add(new ClosestPeople(nameEditText.getText().toString().trim(), numberEditText.getText().toString().trim()));
 					// A new adapter is built over the same App list after each add.

@@ -31,6 +31,7 @@ public class DayFragment extends Hilt_DayFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = (MenuActivity) getActivity();
 		return inflater.inflate(R.layout.fragment_day, container, false);
 	}	
 

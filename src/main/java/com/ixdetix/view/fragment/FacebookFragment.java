@@ -46,6 +46,7 @@ public class FacebookFragment extends Hilt_FacebookFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = (MenuActivity) getActivity();
 		return inflater.inflate(R.layout.fragment_facebook, container, false);
 	}	
 	

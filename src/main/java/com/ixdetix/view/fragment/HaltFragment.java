@@ -31,6 +31,7 @@ public class HaltFragment extends Hilt_HaltFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = (MenuActivity) getActivity();
 		return inflater.inflate(R.layout.fragment_halt, container, false);
 	}	
 

@@ -81,6 +81,7 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = (MenuActivity) getActivity();
 		return inflater.inflate(R.layout.fragment_map, container, false);
 	}	
 
@@ -203,6 +204,7 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 
 		EventBus.getDefault().unregister(this);
 		Client.setOnLoginListener(null);
+		Client.setOnCreatePrivateChannelListener(null);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -250,8 +252,6 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 				
 				@Override
 				public void run() {
-					// activity is set only by the MenuActivity constructor. The no-argument
-					// constructor leaves it null.
 					activity.hideProgressDialog();
 					sendUserLocationsRequest();
 				}
@@ -261,7 +261,6 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 	
 	@Override
 	public void onCreateChannel(String channelID) {	
-		// Requires the fragment to have been built with the MenuActivity constructor.
 		activity.setChatTalkFragment(channelID);		
 		hideProgressDialog();
 	}	
@@ -324,9 +323,9 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 	}	
 	
 	private void addUsers(List<User> users) {
-		// Each response replaces the user map, but markers from earlier responses stay on the map
-		// until map.clear().
+		// Each response replaces the user map and the markers of earlier responses.
 		nearbyUsers.clear();
+		map.clear();
 		
 		for (int i = 0; i < users.size(); i++) {
 			User user = users.get(i);

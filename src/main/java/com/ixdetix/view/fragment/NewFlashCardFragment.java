@@ -53,8 +53,7 @@ public class NewFlashCardFragment extends Hilt_NewFlashCardFragment {
     }
 
     /**
-     * Leaves activity null, and the click and key handlers call activity, so one of the other
-     * constructors must have been used.
+     * Used when the framework recreates the fragment; onCreateView takes activity from the host.
      */
     public NewFlashCardFragment() {
 
@@ -63,6 +62,7 @@ public class NewFlashCardFragment extends Hilt_NewFlashCardFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        activity = (MenuActivity) getActivity();
         View fragment;
         fragment = inflater.inflate(R.layout.fragment_new_flash_card, container,
                 false);

@@ -55,8 +55,7 @@ public class NewNoteFragment extends Hilt_NewNoteFragment {
     }
 
     /**
-     * Leaves activity null, and the click handlers call activity, so one of the other constructors
-     * must have been used.
+     * Used when the framework recreates the fragment; onCreateView takes activity from the host.
      */
     public NewNoteFragment() {
 
@@ -65,6 +64,7 @@ public class NewNoteFragment extends Hilt_NewNoteFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        activity = (MenuActivity) getActivity();
         View fragment;
         fragment = inflater.inflate(R.layout.fragment_new_note, container,
                 false);

@@ -30,8 +30,7 @@ public class NewProblemFragment extends Hilt_NewProblemFragment {
     }
 
     /**
-     * Leaves activity null, and both click handlers call activity, so the other constructor must
-     * have been used.
+     * Used when the framework recreates the fragment; onCreateView takes activity from the host.
      */
     public NewProblemFragment() {
 
@@ -40,6 +39,7 @@ public class NewProblemFragment extends Hilt_NewProblemFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        activity = (MenuActivity) getActivity();
         View fragment;
         fragment = inflater.inflate(R.layout.fragment_new_problem, container,
                 false);

@@ -61,8 +61,8 @@ public class NotesFragment extends Hilt_NotesFragment {
     private LinearLayout noneNotesView;
     private ImageButton backImageButton;
     /**
-     * Only the one-argument constructor sets this. The click handlers and layout manager
-     * dereference it, so the fragment must be built with its MenuActivity.
+     * Set by the one-argument constructor and again from the host in onCreateView. The click
+     * handlers and layout manager dereference it.
      */
     private MenuActivity activity;
     /**
@@ -121,6 +121,7 @@ public class NotesFragment extends Hilt_NotesFragment {
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MenuActivity) getActivity();
         return inflater.inflate(R.layout.fragment_notes, container, false);
     }
 

@@ -114,7 +114,8 @@ public class PinBoardFragment extends Hilt_PinBoardFragment {
         }
     };
     /**
-     * Set only by the one-argument constructor. The listeners and layout manager dereference it.
+     * Set by the one-argument constructor and again from the host in onCreateView. The listeners
+     * and layout manager dereference it.
      */
     private MenuActivity activity;
 
@@ -126,6 +127,7 @@ public class PinBoardFragment extends Hilt_PinBoardFragment {
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MenuActivity) getActivity();
         return inflater.inflate(R.layout.fragment_pinboard, container, false);
     }
 

@@ -34,6 +34,7 @@ public class PodcastsFragment extends Hilt_PodcastsFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		activity = (MenuActivity) getActivity();
 		return inflater.inflate(R.layout.fragment_podcasts, container, false);
 	}
 	

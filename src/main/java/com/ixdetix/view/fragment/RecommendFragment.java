@@ -37,6 +37,7 @@ public class RecommendFragment extends Hilt_RecommendFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		activity = (MenuActivity) getActivity();
 		return inflater.inflate(R.layout.fragment_recommend, container, false);
 	}
 	

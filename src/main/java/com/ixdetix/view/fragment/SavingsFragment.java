@@ -34,6 +34,7 @@ public class SavingsFragment extends Hilt_SavingsFragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+		activity = (MenuActivity) getActivity();
 		return inflater.inflate(R.layout.fragment_savings, container, false);
 	}
 	

@@ -41,6 +41,7 @@ public class SavingsSettingsFragment extends Hilt_SavingsSettingsFragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+		activity = (MenuActivity) getActivity();
 		return inflater.inflate(R.layout.fragment_savings_settings, container, false);
 	}
 	
@@ -75,7 +76,8 @@ public class SavingsSettingsFragment extends Hilt_SavingsSettingsFragment{
 					try{
 						interest = Double.parseDouble(savingsEdittext.getText().toString().trim());
 					}catch(NumberFormatException e){
-						e.printStackTrace();
+						toast(R.string.savings_none_text);
+						return;
 					}
 					
 					if(interest != null){

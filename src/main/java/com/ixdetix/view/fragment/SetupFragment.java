@@ -155,7 +155,7 @@ public class SetupFragment extends Hilt_SetupFragment {
     }
 
     /**
-     * activity stays null with this constructor.
+     * Used when the framework recreates the fragment; onCreateView takes activity from the host.
      */
     public SetupFragment() {
 
@@ -163,6 +163,7 @@ public class SetupFragment extends Hilt_SetupFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MenuActivity) getActivity();
         return inflater.inflate(R.layout.fragment_setup, container, false);
     }
 

@@ -58,6 +58,7 @@ public class SignInFragment extends Hilt_SignInFragment implements OnLoginListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+        activity = (MenuActivity) getActivity();
         if (App.getInstance().getChatUser() != null) {
             App.getInstance().getActivity().onBackPressed();
         }

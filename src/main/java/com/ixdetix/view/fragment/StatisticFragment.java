@@ -85,7 +85,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
 
     /**
      * activity is read for chart colours, marker dialogs, the month adapter and the screen height.
-     * The no-argument constructor leaves it null.
+     * onCreateView sets it again from the host, for the no-argument constructor.
      */
     public StatisticFragment(MenuActivity activity) {
         this.activity = activity;
@@ -116,6 +116,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MenuActivity) getActivity();
         View view = inflater.inflate(R.layout.fragment_statistic, container, false);
         return view;
     }
@@ -129,6 +130,9 @@ public class StatisticFragment extends Hilt_StatisticFragment {
 
     @Override
     public void onDestroyView() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         super.onDestroyView();
     }
 
@@ -581,7 +585,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
             ((TextView) monthStatisticLinearLayout.findViewById(R.id.failDaysTextView)).setText(String.valueOf(stats.getData().fail));
             ((TextView) monthStatisticLinearLayout.findViewById(R.id.hungerDaysTextView)).setText(String.valueOf(stats.getData().hunger));
             int crSum = 0;
-            for (int value : monthStats.get(monthPager.getCurrentItem()).getData().hungerCount) {
+            for (int value : stats.getData().hungerCount) {
                 crSum += value;
             }
             final PieChart hungers_chart = (PieChart) monthStatisticLinearLayout.findViewById(R.id.hungers_chart);
@@ -610,7 +614,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
             }
 
             int crFeeling = 0;
-            for (int value : monthStats.get(monthPager.getCurrentItem()).getData().feelingsCount) {
+            for (int value : stats.getData().feelingsCount) {
                 crFeeling += value;
             }
             final BarChart feelings_chart = (BarChart) monthStatisticLinearLayout.findViewById(R.id.feelings_chart);

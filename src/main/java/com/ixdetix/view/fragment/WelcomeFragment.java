@@ -31,6 +31,7 @@ public class WelcomeFragment extends Hilt_WelcomeFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = (BaseActivity) getActivity();
 		return inflater.inflate(R.layout.fragment_welcome, container, false);
 	}
 
