@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -208,6 +209,26 @@ public class ChatTest {
         assertTrue(!chat.isSignedIn("gina"));
         assertEquals(com.ixdetix.view.activity.MainActivity.class.getName(),
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void invitationsWhileTheAppIsAwayAreNotifiedEachWithItsOwnConversation() throws Exception {
+        signIn("ruth", true);
+        String ruthId = App.getInstance().getChatUser().id;
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(menu);
+        NotificationManager notifications = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String peer : new String[]{"sam", "tom"}) {
+            ChatPeer inviter = new ChatPeer().signIn(peer, "pw");
+            inviter.command("create_priv", "invitee_id", ruthId);
+            String channel = inviter.await("create_priv").getAsJsonObject("channel").get("name").getAsString();
+            AppDriver.waitUntil(() -> shadowOf(notifications).getNotification(AlarmType.INVITATION.ordinal()) != null, 5000);
+            Intent opens = shadowOf(shadowOf(notifications).getNotification(AlarmType.INVITATION.ordinal()).contentIntent).getSavedIntent();
+            assertEquals(channel, opens.getStringExtra("priv_channel_name"));
+            // in a channel of the app's, without which Android 8 and later show nothing
+            String channelId = shadowOf(notifications).getNotification(AlarmType.INVITATION.ordinal()).getChannelId();
+            assertNotNull(channelId == null ? null : notifications.getNotificationChannel(channelId));
+            notifications.cancelAll();
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixdetix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -73,6 +75,18 @@ public class DriveSyncTest {
         AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         assertEquals(loading.getString(R.string.app_data_not_exists_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void dataThatCannotBeReadStartsEmptyAndKeepsTheLockPasswordOutOfTheCrashLog() throws Exception {
+        driver.drive.put(AppDriver.ACCOUNT, "app_config_v2.txt", AppDriver.data("days", "someday:3")
+                .replace("\"days\":[]", "\"days\":[],\"app_blockade\":{\"app_blockade_password\":\"secret-pw\"}"));
+        AppDriver.start();
+        assertTrue(App.getInstance().getCalendarDays().isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Crashlytics")) {
+            assertFalse(String.valueOf(item.msg).contains("secret-pw"));
+            assertFalse(item.throwable != null && String.valueOf(item.throwable.getMessage()).contains("secret-pw"));
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixdetix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -119,6 +120,12 @@ public class MenuTest {
         invited.newIntent(new Intent(menu, MenuActivity.class));
         AppDriver.settle(200);
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void theMenuAsksForBothLocationPermissionsInOneRequest() {
+        assertArrayEquals(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION},
+                shadowOf(menu).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

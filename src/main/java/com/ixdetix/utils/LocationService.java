@@ -19,8 +19,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Looks up the device location once per checkLocation call and reports it on the default EventBus:
- * OnGetLocation with the fix, or OnLocationFailure when no provider is enabled or nothing was sent
- * before TIMEOUT.
+ * OnGetLocation with the fix, or OnLocationFailure when no provider is enabled, the request is
+ * refused or nothing was sent before TIMEOUT.
  */
 public class LocationService {
     private Context context;
