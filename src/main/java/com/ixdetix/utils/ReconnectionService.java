@@ -20,8 +20,6 @@ import com.kwazir.angel.R;
  */
 public class ReconnectionService extends JobIntentService {
     public static final int JOB_ID = 1;
-    /** The loop of the process, whichever service instance started it. */
-    private static Thread runningLoop;
 
     Thread reconnectionThread = new Thread(new Runnable() {
         @Override
@@ -53,9 +51,8 @@ public class ReconnectionService extends JobIntentService {
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
         // A Thread can be started only once, so work that arrives while the loop exists does
-        // nothing more; nor does work that reaches a new instance while an earlier one's loop runs.
-        if(reconnectionThread.getState() == Thread.State.NEW && (runningLoop == null || !runningLoop.isAlive())) {
-            runningLoop = reconnectionThread;
+        // nothing more.
+        if(reconnectionThread.getState() == Thread.State.NEW) {
             reconnectionThread.start();
         }
     }
