@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.core.app.JobIntentService;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClient;
@@ -17,6 +18,7 @@ import com.ixdetix.core.App;
 import com.ixdetix.helper.DriveServiceHelper;
 import com.ixdetix.view.activity.MenuActivity;
 import com.ixdetix.view.activity.RetrieveContentsActivity;
+import com.ixdetix.view.dialogs.RatingDialogFragment;
 import com.kwazir.angel.R;
 
 import org.robolectric.Robolectric;
@@ -188,6 +190,25 @@ public final class AppDriver {
         long now = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The dialog fragment of the given class that the menu holds, or null. */
+    public static DialogFragment dialog(MenuActivity menu, Class<?> type) {
+        for (Fragment fragment : menu.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Opens screens until the rating prompt asks. */
+    public static DialogFragment rating(MenuActivity menu) throws InterruptedException {
+        for (int i = 0; i < 20 && dialog(menu, RatingDialogFragment.class) == null; i++) {
+            menu.onGroupClick(null, null, 2 + i % 2, 2 + i % 2);
+            settle(100);
+        }
+        return dialog(menu, RatingDialogFragment.class);
     }
 
     public static Fragment shown(MenuActivity menu) {

@@ -150,6 +150,13 @@ public class ChatTest {
         AppDriver.waitUntil(() -> AppDriver.shown(menu) instanceof ChatTalkFragment && App.getInstance().isChatJoined(), 5000);
     }
 
+    /** Waits for the invitation to a private conversation to be asked. */
+    private void awaitInvitation() throws InterruptedException {
+        String invited = menu.getString(R.string.chat_invitation_to_private_talk);
+        AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(invited), 5000);
+    }
+
     private static void yes() throws InterruptedException {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle(300);
@@ -192,9 +199,7 @@ public class ChatTest {
         ChatPeer hank = new ChatPeer().signIn("hank", "pw");
         String ginaId = App.getInstance().getChatUser().id;
         hank.command("create_priv", "invitee_id", ginaId);
-        String invited = menu.getString(R.string.chat_invitation_to_private_talk);
-        AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(invited), 5000);
+        awaitInvitation();
         yes();
         AppDriver.waitUntil(() -> AppDriver.shown(menu) instanceof ChatTalkFragment, 5000);
         String priv = talkingIn();
@@ -237,9 +242,7 @@ public class ChatTest {
         menu.onGroupClick(null, null, 12, 12);
         AppDriver.settle(200);
         new ChatPeer().signIn("paul", "pw").command("create_priv", "invitee_id", App.getInstance().getChatUser().id);
-        String invited = menu.getString(R.string.chat_invitation_to_private_talk);
-        AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(invited), 5000);
+        awaitInvitation();
         yes();
         AppDriver.waitUntil(() -> AppDriver.shown(menu) instanceof ChatTalkFragment, 5000);
         menu.onBackPressed();

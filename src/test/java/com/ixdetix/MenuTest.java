@@ -2,7 +2,8 @@ package com.ixdetix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,27 +77,15 @@ public class MenuTest {
         }
     }
 
-    private boolean ratingShown() {
-        for (Fragment fragment : menu.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof RatingDialogFragment) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void afterARotationTheRatingClosesAndTheRebuiltScreensWork() throws Exception {
-        for (int i = 0; i < 20 && !ratingShown(); i++) {
-            open(2 + i % 2);
-        }
-        assertTrue(ratingShown());
+        assertNotNull(AppDriver.rating(menu));
         open(12);
         controller.recreate();
         menu = controller.get();
         AppDriver.settle(300);
         // the rating the system restored has no listener to report to: it is gone
-        assertFalse(ratingShown());
+        assertNull(AppDriver.dialog(menu, RatingDialogFragment.class));
 
         // back shows the calendar that the system rebuilt from the back stack, and it marks a day
         menu.onBackPressed();

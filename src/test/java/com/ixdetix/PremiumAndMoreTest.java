@@ -18,7 +18,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClient;
 import com.ixdetix.core.App;
@@ -26,7 +25,6 @@ import com.ixdetix.gcm.GcmNotificationListenerService;
 import com.ixdetix.view.activity.MenuActivity;
 import com.ixdetix.view.dialogs.AppFeedbackDialogFragment;
 import com.ixdetix.view.dialogs.GenericErrorDialog;
-import com.ixdetix.view.dialogs.RatingDialogFragment;
 import com.ixdetix.view.fragment.CalendarFragment;
 import com.ixdetix.view.fragment.GetPremiumVersionFragment;
 import com.ixdetix.view.fragment.NewProblemFragment;
@@ -102,28 +100,11 @@ public class PremiumAndMoreTest {
         assertTrue(logged);
     }
 
-    private static DialogFragment dialog(MenuActivity menu, Class<?> type) {
-        for (Fragment fragment : menu.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return (DialogFragment) fragment;
-            }
-        }
-        return null;
-    }
-
-    /** Opens screens until the rating prompt asks. */
-    private static DialogFragment rating(MenuActivity menu) throws InterruptedException {
-        for (int i = 0; i < 20 && dialog(menu, RatingDialogFragment.class) == null; i++) {
-            menu.onGroupClick(null, null, 2 + i % 2, 2 + i % 2);
-            AppDriver.settle(100);
-        }
-        return dialog(menu, RatingDialogFragment.class);
-    }
 
     @Test
     public void atItsLevelTheRatingAsksAndFiveStarsOpenTheStore() throws Exception {
         MenuActivity menu = new AppDriver().startWith(AppDriver.data("days"));
-        DialogFragment rating = rating(menu);
+        DialogFragment rating = AppDriver.rating(menu);
         assertNotNull(rating);
         rating.getDialog().findViewById(R.id.star5).performClick();
         AppDriver.settle(100);
@@ -135,11 +116,11 @@ public class PremiumAndMoreTest {
     @Test
     public void fewerStarsAskForFeedbackByMailOrSayThereIsNoMailApp() throws Exception {
         MenuActivity menu = new AppDriver().startWith(AppDriver.data("days"));
-        rating(menu).getDialog().findViewById(R.id.star2).performClick();
+        AppDriver.rating(menu).getDialog().findViewById(R.id.star2).performClick();
         AppDriver.settle(200);
-        dialog(menu, AppFeedbackDialogFragment.class).getDialog().findViewById(R.id.appFeedbackDialogOkBtn).performClick();
+        AppDriver.dialog(menu, AppFeedbackDialogFragment.class).getDialog().findViewById(R.id.appFeedbackDialogOkBtn).performClick();
         AppDriver.settle(200);
-        assertNotNull(dialog(menu, GenericErrorDialog.class));
+        assertNotNull(AppDriver.dialog(menu, GenericErrorDialog.class));
 
         Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         ResolveInfo mailApp = new ResolveInfo();
@@ -147,9 +128,9 @@ public class PremiumAndMoreTest {
         mailApp.activityInfo.packageName = "org.mail";
         mailApp.activityInfo.name = "org.mail.Compose";
         shadowOf(menu.getPackageManager()).addResolveInfoForIntent(mail, mailApp);
-        rating(menu).getDialog().findViewById(R.id.star1).performClick();
+        AppDriver.rating(menu).getDialog().findViewById(R.id.star1).performClick();
         AppDriver.settle(200);
-        dialog(menu, AppFeedbackDialogFragment.class).getDialog().findViewById(R.id.appFeedbackDialogOkBtn).performClick();
+        AppDriver.dialog(menu, AppFeedbackDialogFragment.class).getDialog().findViewById(R.id.appFeedbackDialogOkBtn).performClick();
         Intent chooser = shadowOf(menu).getNextStartedActivity();
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, sent.getAction());

@@ -246,8 +246,9 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
 
                 // Keeps the setup screen's toggle in step with the new lock state, when the frame
                 // shows it now (the field still holds a popped fragment after back).
-                if(isFragmentOnStacksTop(SetupFragment.class.getName()) && fragmentManager.findFragmentById(R.id.mainFrameLayout) instanceof SetupFragment)
-                    ((SetupFragment)fragmentManager.findFragmentById(R.id.mainFrameLayout)).setAppBlockadeToggleButton();
+                Fragment shown = fragmentManager.findFragmentById(R.id.mainFrameLayout);
+                if(isFragmentOnStacksTop(SetupFragment.class.getName()) && shown instanceof SetupFragment)
+                    ((SetupFragment)shown).setAppBlockadeToggleButton();
             }
          });
         // The initial icon mirrors the current lock state, not a default.
@@ -675,14 +676,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
                         if (BaseActivity.this instanceof MenuActivity)
                             ((MenuActivity)BaseActivity.this).logoutFromChat();
 
-                        Intent marketIntent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=com.kwazir.angel"));
-                        try {
-                            startActivity(marketIntent);
-                        } catch (android.content.ActivityNotFoundException anfe) {
-                            // Without a store app, the store's web page opens.
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.kwazir.angel")));
-                        }
+                        launchApplicationIntoGooglePlay();
                     }
                 })
                 .setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {
@@ -712,14 +706,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent marketIntent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=com.kwazir.angel"));
-                        try {
-                            startActivity(marketIntent);
-                        } catch (android.content.ActivityNotFoundException anfe) {
-                            // Without a store app, the store's web page opens.
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.kwazir.angel")));
-                        }
+                        launchApplicationIntoGooglePlay();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
