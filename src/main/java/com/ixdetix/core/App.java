@@ -365,7 +365,7 @@ public class App extends Hilt_App {
         signedIn = user.name != null ? true : false;
     }
 
-    public User getUser_2() {
+    public User getAppUser() {
         return this.user;
     }
 

@@ -507,8 +507,8 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
         ((App)getApplication()).setUser(user);
     }
 
-    public User getUser_2(){
-        return ((App)getApplication()).getUser_2();
+    public User getAppUser(){
+        return ((App)getApplication()).getAppUser();
     }
 
     public void showToast(String toast)

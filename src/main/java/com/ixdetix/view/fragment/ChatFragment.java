@@ -216,7 +216,7 @@ public class ChatFragment extends Hilt_ChatFragment implements OnLoginListener {
                                 fillAppUser();
                                 // Needs a stored name and password that are not blank; otherwise
                                 // the user goes to sign-in.
-                                if (App.getInstance().getUser_2() != null && UserAutoLogin.getUserName() != null && !UserAutoLogin.getUserName().trim().isEmpty()
+                                if (App.getInstance().getAppUser() != null && UserAutoLogin.getUserName() != null && !UserAutoLogin.getUserName().trim().isEmpty()
                                         && UserAutoLogin.getUserPassword() != null && !UserAutoLogin.getUserPassword().trim().isEmpty()) {
                                     activity.showProgressDialog(R.string.chat_please_wait, R.string.chat_joining_channel, true);
                                     Client.send(App.getInstance().getGsonInstance().toJson(new LoginRequest("login", UserAutoLogin.getUserName(), UserAutoLogin.getUserPassword(), "1.13.0", App.getCurrentMedal().getValue()), LoginRequest.class));
@@ -246,7 +246,7 @@ public class ChatFragment extends Hilt_ChatFragment implements OnLoginListener {
      * Only fills when no user exists; name and password are trimmed, e.g. "  x  " becomes "x".
      */
     private void fillAppUser() {
-        if (App.getInstance().getUser_2() == null && UserAutoLogin.getUserName() != null && !UserAutoLogin.getUserName().trim().isEmpty()
+        if (App.getInstance().getAppUser() == null && UserAutoLogin.getUserName() != null && !UserAutoLogin.getUserName().trim().isEmpty()
                 && UserAutoLogin.getUserPassword() != null && !UserAutoLogin.getUserPassword().trim().isEmpty()) {
             User user = new User();
             user.name = UserAutoLogin.getUserName().trim();

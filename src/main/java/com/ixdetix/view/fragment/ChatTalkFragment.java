@@ -597,7 +597,7 @@ public class ChatTalkFragment extends Hilt_ChatTalkFragment implements EmojiconG
 								// Registered users need a user, a non-blank stored name and a
 								// non-blank stored password. Otherwise they are sent back to
 								// sign-in.
-								if (App.getInstance().getUser_2() != null && (UserAutoLogin.getUserName() != null && !UserAutoLogin.getUserName().trim().isEmpty()) &&
+								if (App.getInstance().getAppUser() != null && (UserAutoLogin.getUserName() != null && !UserAutoLogin.getUserName().trim().isEmpty()) &&
 										(UserAutoLogin.getUserPassword() != null && !UserAutoLogin.getUserPassword().trim().isEmpty())) {
 									activity.showProgressDialog(R.string.chat_please_wait,
 											R.string.chat_joining_channel, true);

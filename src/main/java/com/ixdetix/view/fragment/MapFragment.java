@@ -302,7 +302,7 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 							
 							@Override
 							public void run() {
-								if(App.getInstance().getUser_2() != null && UserAutoLogin.getUserName() != null && !UserAutoLogin.getUserName().trim().isEmpty() && UserAutoLogin.getUserPassword() != null && !UserAutoLogin.getUserPassword().trim().isEmpty()) {
+								if(App.getInstance().getAppUser() != null && UserAutoLogin.getUserName() != null && !UserAutoLogin.getUserName().trim().isEmpty() && UserAutoLogin.getUserPassword() != null && !UserAutoLogin.getUserPassword().trim().isEmpty()) {
 									String data = App.getInstance().getGsonInstance().toJson(new LoginRequest("login", UserAutoLogin.getUserName(), UserAutoLogin.getUserPassword(), "1.13.0", App.getCurrentMedal().getValue()), LoginRequest.class);					
 									Client.send(data);
 								}

@@ -279,10 +279,10 @@ public class SetupFragment extends Hilt_SetupFragment {
         chatToggleButton.setChecked(App.getInstance().isChatNotificationEnabled());
         appBlockadeToggleButton.setChecked(App.getInstance().isAppBlockadeActive());
 
-        if (app.getUser_2() != null &&
-                app.getUser_2().name != null &&
-                !app.getUser_2().name.trim().isEmpty()) {
-            nameEditText.setText(app.getUser_2().name);
+        if (app.getAppUser() != null &&
+                app.getAppUser().name != null &&
+                !app.getAppUser().name.trim().isEmpty()) {
+            nameEditText.setText(app.getAppUser().name);
         } else {
             nameEditText.setText(getString(R.string.name_none));
         }
@@ -464,7 +464,7 @@ public class SetupFragment extends Hilt_SetupFragment {
     }
 
     private void setUserName() {
-        User user = app.getUser_2();
+        User user = app.getAppUser();
 
         user.name = nameEditText.getText().toString();
 
