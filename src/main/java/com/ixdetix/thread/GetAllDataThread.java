@@ -120,7 +120,7 @@ public class GetAllDataThread extends ActionThread {
         } else {
             // First-run seed: no days and four inactive alarms, types 1 to 4, all at 21:00. It is
             // stored at once, before any migration.
-            dataString = "{\"result\":{\"days\":[],\"calendar\":{\"alarm_type\":1,\"time\":\"21:00\",\"active\":false},\"halt\":{\"alarm_type\":2,\"time\":\"21:00\",\"active\":false},\"day\":{\"alarm_type\":3,\"time\":\"21:00\",\"active\":false},\"sentention\":{\"alarm_type\":4,\"time\":\"21:00\",\"active\":false}}}";
+            dataString = App.START_DATA_STRING;
             App.Preferences.addPreference(DATA, dataString);
         }
 

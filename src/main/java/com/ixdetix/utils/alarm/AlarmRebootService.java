@@ -13,7 +13,6 @@ import com.ixdetix.structure.AlarmConfiguration;
 import com.ixdetix.structure.AlarmType;
 import com.ixdetix.structure.FlashCard;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Arrays;
@@ -58,17 +57,16 @@ public class AlarmRebootService extends Hilt_AlarmRebootService {
         App app = App.instance;
         // The default has all four alarms inactive at 21:00 with types 1 to 4. It is stored on
         // first run so later reads see the same data.
-        String dataJ = App.Preferences.isPreference(DATA)
+        String dataString = App.Preferences.isPreference(DATA)
                 ? App.Preferences.getPreference(DATA)
-                : "{\"result\":{\"days\":[],\"calendar\":{\"alarm_type\":1,\"time\":\"21:00\",\"active\":false},\"halt\":{\"alarm_type\":2,\"time\":\"21:00\",\"active\":false},\"day\":{\"alarm_type\":3,\"time\":\"21:00\",\"active\":false},\"sentention\":{\"alarm_type\":4,\"time\":\"21:00\",\"active\":false}}}";
+                : App.START_DATA_STRING;
         if (!App.Preferences.isPreference(DATA)) {
-            App.Preferences.addPreference(DATA, dataJ);
+            App.Preferences.addPreference(DATA, dataString);
         }
 
-        DG.d("dataString", dataJ);
+        DG.d("dataString", dataString);
         try {
-            SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
-            JSONObject jsonObject = new JSONObject(dataJ);
+            JSONObject jsonObject = new JSONObject(dataString);
             // If result or any of the four keys is missing, parseAlarmConfig gets null and throws;
             // the catch reports it, and no alarm is started or cancelled.
             JSONObject jResult = jsonObject.optJSONObject(RESULT);
@@ -77,14 +75,14 @@ public class AlarmRebootService extends Hilt_AlarmRebootService {
             AlarmConfiguration dayOpenAlarm     = parseAlarmConfig(jResult.optJSONObject(DAY));
             AlarmConfiguration sententionAlarm  = parseAlarmConfig(jResult.optJSONObject(SENTENTION));
 
-            AlarmService alrmCalendar = new AlarmService(app.getApplicationContext(), calendarAlarm);
+            AlarmService alarmCalendar = new AlarmService(app.getApplicationContext(), calendarAlarm);
             AlarmService alarmHalt = new AlarmService(app.getApplicationContext(), haltHourAlarm);
             AlarmService alarmDay = new AlarmService(app.getApplicationContext(), dayOpenAlarm);
             AlarmService alarmSentention = new AlarmService(app.getApplicationContext(), sententionAlarm);
 
             AppDbManagment appDbManagment = new AppDbManagment(app.getApplicationContext());
 
-            ArrayList<AlarmService> alarmServices = new ArrayList<>(Arrays.asList(alrmCalendar,
+            ArrayList<AlarmService> alarmServices = new ArrayList<>(Arrays.asList(alarmCalendar,
                     alarmHalt, alarmDay, alarmSentention));
             alarmServices.addAll(getFlashCardsAlarms(appDbManagment));
 

@@ -764,9 +764,9 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
             // is missing.
             if (content == null || content.isEmpty()) {
                 if (!App.Preferences.isPreference("data"))
-                    App.Preferences.addPreference("data", "{\"result\":{\"days\":[],\"calendar\":{\"alarm_type\":1,\"time\":\"21:00\",\"active\":false},\"halt\":{\"alarm_type\":2,\"time\":\"21:00\",\"active\":false},\"day\":{\"alarm_type\":3,\"time\":\"21:00\",\"active\":false},\"sentention\":{\"alarm_type\":4,\"time\":\"21:00\",\"active\":false}}}");
+                    App.Preferences.addPreference("data", App.START_DATA_STRING);
 
-                content = "{\"result\":{\"days\":[],\"calendar\":{\"alarm_type\":1,\"time\":\"21:00\",\"active\":false},\"halt\":{\"alarm_type\":2,\"time\":\"21:00\",\"active\":false},\"day\":{\"alarm_type\":3,\"time\":\"21:00\",\"active\":false},\"sentention\":{\"alarm_type\":4,\"time\":\"21:00\",\"active\":false}}}";
+                content = App.START_DATA_STRING;
             }
             saveFileInAppFolder(content);
         } else {

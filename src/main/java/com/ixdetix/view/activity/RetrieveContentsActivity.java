@@ -265,8 +265,7 @@ public class RetrieveContentsActivity extends Hilt_RetrieveContentsActivity {
                         // each set to 21:00 and inactive.
                         public void onClick(DialogInterface dialog, int which) {
                             // Create a new default config file
-                            String data = "{\"result\":{\"days\":[],\"calendar\":{\"alarm_type\":1,\"time\":\"21:00\",\"active\":false},\"halt\":{\"alarm_type\":2,\"time\":\"21:00\",\"active\":false},\"day\":{\"alarm_type\":3,\"time\":\"21:00\",\"active\":false},\"sentention\":{\"alarm_type\":4,\"time\":\"21:00\",\"active\":false}}}";
-                            saveFileInAppFolder(data);
+                            saveFileInAppFolder(App.START_DATA_STRING);
                         }
                     })
                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -318,8 +317,7 @@ public class RetrieveContentsActivity extends Hilt_RetrieveContentsActivity {
                 .setPositiveButton(R.string.sync_failed_create_new_one, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Create a new default config file
-                        String data = "{\"result\":{\"days\":[],\"calendar\":{\"alarm_type\":1,\"time\":\"21:00\",\"active\":false},\"halt\":{\"alarm_type\":2,\"time\":\"21:00\",\"active\":false},\"day\":{\"alarm_type\":3,\"time\":\"21:00\",\"active\":false},\"sentention\":{\"alarm_type\":4,\"time\":\"21:00\",\"active\":false}}}";
-                        saveFileInAppFolder(data);
+                        saveFileInAppFolder(App.START_DATA_STRING);
                     }
                 })
                 .setNegativeButton(R.string.sync_failed_retry, new DialogInterface.OnClickListener() {
