@@ -19,7 +19,6 @@ import com.ixdetix.core.App;
 import com.ixdetix.core.DG;
 import com.ixdetix.structure.AlarmConfiguration;
 import com.ixdetix.structure.AlarmType;
-import com.ixdetix.validation.UserAutoLogin;
 import com.ixdetix.view.activity.MainActivity;
 import com.ixdetix.view.activity.RetrieveContentsActivity;
 import com.kwazir.angel.R;
@@ -49,7 +48,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         App app = App.instance;
         Log.d("Anioł Stróż", "ALARM");
-        UserAutoLogin.getUserName();
         switch (alarm_type){
             case HALT:
                 title = context.getString(R.string.halt_title_text);
@@ -85,8 +83,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 break;
         }
         if(send) {
-            int version = android.os.Build.VERSION.SDK_INT;
-            if( version >= 21 ){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AlarmConfiguration config = new AlarmConfiguration();
                 config.active = true;
                 config.alarmType = alarm_type;
@@ -99,7 +96,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 } else {
                     pi = PendingIntent.getBroadcast(context, alarm_type.getValue(), getIntent(config),  PendingIntent.FLAG_UPDATE_CURRENT);
                 }
-                long millisecondsToStart = System.currentTimeMillis() + ( 86400 * 1000 );
+                long millisecondsToStart = System.currentTimeMillis() + AlarmConfiguration.DAY_TIME;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     am.setExact(AlarmManager.RTC_WAKEUP, millisecondsToStart, pi);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -125,7 +122,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     private void sendNotification(final Context context, String title, String message, AlarmType type) {
         Log.d("Anioł Stróż - notify", "ALARM");
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent i = new Intent(App.getInstance(), MainActivity.class);
             if(App.getInstance().getActivity() == null) {
                 i = new Intent(App.getInstance(), RetrieveContentsActivity.class);
@@ -206,7 +203,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private int getNotificationIcon() {
-        boolean useWhiteIcon = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP);
+        boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
         return useWhiteIcon ? R.drawable.ic_statusbar : R.drawable.ic_launcher;
     }
 

@@ -265,7 +265,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
         actionBar.setHomeButtonEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
         // Replaces all display options, leaving only the custom view; title and home are hidden.
-        actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.show();
 
         setStatusBar();
@@ -276,7 +276,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
      * is left unchanged.
      */
     protected void setStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -342,7 +342,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
                 for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
                     FragmentManager.BackStackEntry showEntryBack = fragmentManager.getBackStackEntryAt(i);
                     if (showEntryBack.getName().equals(ChatTalkFragment.class.getName())) {
-                        fragmentManager.popBackStack(showEntryBack.getId(), fragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        fragmentManager.popBackStack(showEntryBack.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                 }
             }

@@ -248,7 +248,7 @@ public class RetrieveContentsActivity extends Hilt_RetrieveContentsActivity {
         AlertDialog.Builder builder;
         // The Material alert theme is used only from API 21; older versions get the default dialog
         // theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this,
                     android.R.style.Theme_Material_Dialog_Alert);
         } else {
@@ -284,7 +284,7 @@ public class RetrieveContentsActivity extends Hilt_RetrieveContentsActivity {
     @SuppressWarnings("deprecation")
     private void showNoInternetOnDriveSync() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this,
                     android.R.style.Theme_Material_Dialog_Alert);
         } else {
@@ -305,7 +305,7 @@ public class RetrieveContentsActivity extends Hilt_RetrieveContentsActivity {
     @SuppressWarnings("deprecation")
     private void showAlertWithFailedSync() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this,
                     android.R.style.Theme_Material_Dialog_Alert);
         } else {
