@@ -257,7 +257,6 @@ public class GcmNotificationListenerService extends Hilt_GcmNotificationListener
             if (object instanceof Collection) {
                 return new JSONArray((Collection) object);
             }
-            object.getClass().isArray();
             if (object instanceof Map) {
                 return new JSONObject((Map) object);
             } else if (object instanceof Boolean

@@ -43,13 +43,13 @@ public class AlarmConfiguration {
 			date.set(Calendar.YEAR, now.get(Calendar.YEAR));
 			date.set(Calendar.MONTH, now.get(Calendar.MONTH));
 			date.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH));
-			Date startDate2 = date.getTime();
+			Date startDate = date.getTime();
 			Date nowDate = new Date();
-			if (startDate2.getTime() < nowDate.getTime()) {
-				startDate2.setTime(startDate2.getTime() + DAY_TIME);
+			if (startDate.getTime() < nowDate.getTime()) {
+				startDate.setTime(startDate.getTime() + DAY_TIME);
 			}
-			DG.d("startDate2", startDate2.toString());
-			startTime = startDate2.getTime() - nowDate.getTime();
+			DG.d("startDate", startDate.toString());
+			startTime = startDate.getTime() - nowDate.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -87,8 +87,8 @@ public class GetAllDataThread extends ActionThread {
     protected Response execute() {
         // Must run before both switches below, which branch on the addiction type; without the
         // preference, whatever App already holds is used.
-        if (App.Preferences.isPreference("addiction_type")) {
-            int addictionType = App.Preferences.getPreferenceInteger("addiction_type");
+        if (App.Preferences.isPreference(App.ADDICTION_TYPE)) {
+            int addictionType = App.Preferences.getPreferenceInteger(App.ADDICTION_TYPE);
             App.getInstance().setAddictionType(AddictionType.getAddictionTypeFromInteger(addictionType));
         }
         // Written once, from the first install time, as dd-MM-yyyy. If the lookup fails nothing is

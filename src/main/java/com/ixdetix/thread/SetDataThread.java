@@ -280,7 +280,7 @@ public class SetDataThread extends ActionThread {
                 baseFragment.hideProgressBar();
                 baseFragment.setOperationInProgress(false);
                 if (response.getStatus() == ResponseType.OK) {
-                    App.Preferences.addPreference("data", dataString);
+                    App.Preferences.addPreference(DATA, dataString);
                     menuActivity.getApp().setCalendarDays(calendarDays);
                     baseFragment.calendarDaysSet();
                     if (App.getInstance() != null && App.getInstance().isPolishVersion() && onDataUpdatedListener != null)

@@ -789,11 +789,11 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
     private void createFileInAppFolder(String content) {
         // The failure listener is bound to this activity and is removed when the activity stops,
         // so a failure after that shows nothing.
-        mDriveServiceHelper.createFileInAppFolder("app_config_v2.txt", content)
+        mDriveServiceHelper.createFileInAppFolder(RetrieveContentsActivity.APP_CONFIG_FILE_NAME_BASIC, content)
                 .addOnSuccessListener(fileId -> {
                     // The new file replaces the one before it, which a restore would otherwise read.
-                    mDriveServiceHelper.deleteFolderFile(App.Preferences.getPreference("google_drive_id"));
-                    App.Preferences.addPreference("google_drive_id", fileId);
+                    mDriveServiceHelper.deleteFolderFile(App.Preferences.getPreference(RetrieveContentsActivity.GOOGLE_DRIVE_ID));
+                    App.Preferences.addPreference(RetrieveContentsActivity.GOOGLE_DRIVE_ID, fileId);
                 })
                 .addOnFailureListener(this, exception -> {
                     Log.e(TAG, "Unable to create file", exception);

@@ -87,9 +87,9 @@ public class MainActivity extends Hilt_MainActivity {
 
         // The addiction type and welcome fragment are set only when a type was saved. Otherwise
         // nothing is shown here.
-        if(App.Preferences.isPreference("addiction_type")) {
+        if(App.Preferences.isPreference(App.ADDICTION_TYPE)) {
 
-            AddictionType addictionType = AddictionType.getAddictionTypeFromInteger(App.Preferences.getPreferenceInteger("addiction_type"));
+            AddictionType addictionType = AddictionType.getAddictionTypeFromInteger(App.Preferences.getPreferenceInteger(App.ADDICTION_TYPE));
 
             App.getInstance().setAddictionType(addictionType);
 

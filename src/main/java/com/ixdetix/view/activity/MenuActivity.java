@@ -272,8 +272,8 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 		// Until an addiction type has been saved, the addiction chooser is shown instead of any
 		// alarm-driven screen. Every other screen here passes true for the last setFragment
 		// argument; this one passes false.
-		if (App.Preferences.isPreference("addiction_type")) {
-			AddictionType addictionType = AddictionType.getAddictionTypeFromInteger(App.Preferences.getPreferenceInteger("addiction_type"));
+		if (App.Preferences.isPreference(App.ADDICTION_TYPE)) {
+			AddictionType addictionType = AddictionType.getAddictionTypeFromInteger(App.Preferences.getPreferenceInteger(App.ADDICTION_TYPE));
 			App.getInstance().setAddictionType(addictionType);
 			if (getApp() != null && getApp().getInitiationAlarmType() != null) {
 				switch (getApp().getInitiationAlarmType()) {
@@ -1089,8 +1089,8 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 			}
 		});
 
-		LatoRegularTextView haltingTime = (LatoRegularTextView) blockadeDialog.getWindow().findViewById(R.id.helping_password_text_view);
-		haltingTime.setOnClickListener(new View.OnClickListener() {
+		LatoRegularTextView helpingPasswordTextView = (LatoRegularTextView) blockadeDialog.getWindow().findViewById(R.id.helping_password_text_view);
+		helpingPasswordTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -1101,8 +1101,8 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 			}
 		});
 
-		LatoRegularTextView relaxation = (LatoRegularTextView) blockadeDialog.getWindow().findViewById(R.id.pattern_text_view);
-		relaxation.setOnClickListener(new View.OnClickListener() {
+		LatoRegularTextView patternTextView = (LatoRegularTextView) blockadeDialog.getWindow().findViewById(R.id.pattern_text_view);
+		patternTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

@@ -18,20 +18,20 @@ import com.kwazir.angel.R;
  */
 public class AddictionSelectionDialog extends Dialog implements android.view.View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     public Button yes, no;
     AdView topAdView;
     AdView bottomAdView;
 
-    public AddictionSelectionDialog(Activity a) {
-        super(a);
-        this.c = a;
+    public AddictionSelectionDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
-    public AddictionSelectionDialog(Activity a, int themeResId) {
-        super(a, themeResId);
-        this.c = a;
+    public AddictionSelectionDialog(Activity activity, int themeResId) {
+        super(activity, themeResId);
+        this.activity = activity;
     }
 
     @Override
@@ -56,8 +56,6 @@ public class AddictionSelectionDialog extends Dialog implements android.view.Vie
         public void onShow(DialogInterface dialog) {
             AdRequest adRequest = new AdRequest
                     .Builder()
-                    .build();
-            AdRequest bottomAdRequest = new AdRequest.Builder()
                     .build();
 
             topAdView.loadAd(adRequest);

@@ -135,7 +135,7 @@ public class AddictionFragment extends Hilt_AddictionFragment {
             }
             // There is no default case, so an unknown id keeps the previously set type and stores
             // that again.
-            App.Preferences.addPreference("addiction_type", App.getInstance().getAddictionType().getValue());
+            App.Preferences.addPreference(App.ADDICTION_TYPE, App.getInstance().getAddictionType().getValue());
             // The menu activity is finished so it does not stay on the back stack under the new
             // screen.
             activity.finish();

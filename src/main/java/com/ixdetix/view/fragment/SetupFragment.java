@@ -659,7 +659,7 @@ public class SetupFragment extends Hilt_SetupFragment {
     }
 
     private void resetAddictionType() {
-        App.Preferences.removePreference("addiction_type");
+        App.Preferences.removePreference(App.ADDICTION_TYPE);
     }
 
     protected boolean passwordsIsValid(String password, String repeatPassword) {
