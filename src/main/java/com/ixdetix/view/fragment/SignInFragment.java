@@ -199,8 +199,8 @@ public class SignInFragment extends Hilt_SignInFragment implements OnLoginListen
 				User user              = new User();
 				user.name              = userName;
 
-                if (App.Preferences.isPreference("google_drive_id")) {
-                    user.password = App.Preferences.getPreference("google_drive_id");
+                if (App.Preferences.isPreference(GOOGLE_DRIVE_ID)) {
+                    user.password = App.Preferences.getPreference(GOOGLE_DRIVE_ID);
                     App.getInstance().setUser(user);
                     String request = App.getInstance().getGsonInstance().toJson(new RegisterRequest("register", user.name, user.password));
                     Client.send(request);
