@@ -93,11 +93,11 @@ public class CalendarLogicFragment extends Hilt_CalendarLogicFragment {
 	 * Formats each day as zero-padded year-month-day text for CalendarDay.dateString and the log
 	 * lines.
 	 */
-	protected SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");;
+	protected SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 	protected ArrayList<CalendarDay> calendarDays;
 	private int currentDatePreviousColor;
 	private HashMap<Date, Integer> colorHashMap;
-	private int currentMonthNum;;
+	private int currentMonthNum;
 	private int currentYearNum;
 	// date what is selected now
 	private Date currentDate;
@@ -120,7 +120,7 @@ public class CalendarLogicFragment extends Hilt_CalendarLogicFragment {
 	protected TextView failedTextView;
 	protected TextView successTextView;
 	protected TextView hungerTextView;
-	protected ImageButton shareOnFacebookImageButton;;
+	protected ImageButton shareOnFacebookImageButton;
 	protected Flipmeter yearsFlipmeter;
 	protected Flipmeter monthsFlipmeter;
 	protected Flipmeter daysFlipmeter;
@@ -713,7 +713,7 @@ public class CalendarLogicFragment extends Hilt_CalendarLogicFragment {
 	}
 	public int[] calculateLastAlarmDaysCount() {
 		int numberOfFails = 0;
-		int x = 0;
+		int checkedDays = 0;
 		int numberOfHungers = 0;
 		ArrayList<CalendarDay> days = App.getInstance().getCalendarDays();
 		if (days != null && days.size() > 0) {
@@ -723,8 +723,8 @@ public class CalendarLogicFragment extends Hilt_CalendarLogicFragment {
 			// fails 2 and hungers 1.
 			for (int i = days.size() - 1; i >= 0; i--) {
 				CalendarDay day = days.get(i);
-				x++;
-				if(x > 7){
+				checkedDays++;
+				if(checkedDays > 7){
 					break;
 				}
 				if (day.dayType != null && (day.dayType.equals(DayType.FAIL_HUNGER) || day.dayType.equals(DayType.SUCCES_HUNGER))) {
@@ -773,12 +773,11 @@ public class CalendarLogicFragment extends Hilt_CalendarLogicFragment {
 	}
 
 	public void showImageDialog(int imageType) {
-		final int iDType = imageType;
 		String title = "";
 		int imageId;
 		boolean isDiabloImageEnabled = App.getInstance().isDiabloImageEnabled();
 		if (isDiabloImageEnabled) {
-			switch (iDType) {
+			switch (imageType) {
 				case IMAGE_FAIL:
 					title = getString(R.string.calendar_addiction_fail);
 					imageId = R.drawable.addiction_fail;
@@ -827,7 +826,7 @@ public class CalendarLogicFragment extends Hilt_CalendarLogicFragment {
 		}
 	}
 
-	private void openOnLongClickOptionsDialog(final Date d, boolean isHungerButtonVisible) {
+	private void openOnLongClickOptionsDialog(final Date date, boolean isHungerButtonVisible) {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.options_popup);
@@ -842,21 +841,21 @@ public class CalendarLogicFragment extends Hilt_CalendarLogicFragment {
 			public void onClick(View v) {
 				dialog.dismiss();
 				setCurrentDate(null);
-				removeLongPerssedDate(d);
+				removeLongPerssedDate(date);
 			}
 		});
 		editHungerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				openHungerMultichoiceDialog(d);
+				openHungerMultichoiceDialog(date);
 			}
 		});
 		editFeelingButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				openFeelingMultichoiceDialog(d);
+				openFeelingMultichoiceDialog(date);
 			}
 		});
 		dialog.show();
@@ -1022,12 +1021,9 @@ public class CalendarLogicFragment extends Hilt_CalendarLogicFragment {
 
 		// keep default hungers for compare with recent hungers
 		final List<String> defaultHungers = Arrays.asList(getResources().getStringArray(R.array.hunger_types));
-		getDayTypeOfDay(date);
-		String title;
-		title = getString(R.string.calendar_choose_hunger_type);
 		// The dialog's own list shows the recent cravings. The hidden HungerAdapter on
 		// lvHungerTypes holds the checked state as indices into the default craving array.
-		builder.setTitle(title).setAdapter(new ArrayAdapter<>(getActivity(), R.layout.simple_list_item_multiple_choice, recentHungers.toArray(new String[recentHungers.size()])), null);
+		builder.setTitle(getString(R.string.calendar_choose_hunger_type)).setAdapter(new ArrayAdapter<>(getActivity(), R.layout.simple_list_item_multiple_choice, recentHungers.toArray(new String[recentHungers.size()])), null);
 		builder.setView(view).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// callback, if Ok was pressed
