@@ -361,9 +361,9 @@ public class SetupFragment extends Hilt_SetupFragment {
     };
 
     //----------------------------------------------------------------------------------------------
-    // DatePicker Methods
+    // TimePicker Methods
 
-    private void initDatePicker() {
+    private void initTimePicker() {
         // Fallback for an undefined alarm type. It is not stored in App, so its time is only used
         // to seed the picker.
         AlarmService service = new AlarmService(activity, new AlarmConfiguration());
@@ -791,7 +791,7 @@ public class SetupFragment extends Hilt_SetupFragment {
                     break;
             }
 
-            initDatePicker();
+            initTimePicker();
         }
     };
 
@@ -816,8 +816,7 @@ public class SetupFragment extends Hilt_SetupFragment {
                 builder.setMessage(getString(R.string.setup_change_first_date_question))
                         .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                DateFormat date = new DateFormat();
-                                String timeStamp = date.format("yyyy-MM-dd", firstDay.getTime()).toString();
+                                String timeStamp = DateFormat.format("yyyy-MM-dd", firstDay.getTime()).toString();
 
                                 firstDayTextView.setText(timeStamp);
                                 App.getInstance().setFirstDayOfSobriety(timeStamp);
@@ -1031,7 +1030,7 @@ public class SetupFragment extends Hilt_SetupFragment {
             // the picker's cancel path switches the alarm back off. Switching it off hides its
             // time row and saves at once.
             if (isActive) {
-                initDatePicker();
+                initTimePicker();
             } else {
                 initTimeView();
                 updateServicesAndSaveData();
@@ -1057,7 +1056,7 @@ public class SetupFragment extends Hilt_SetupFragment {
             int hour;
             int minute;
 
-            // getHour and getMinute need API 23, the same split as in initDatePicker.
+            // getHour and getMinute need API 23, the same split as in initTimePicker.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 hour = timePicker.getHour();
                 minute = timePicker.getMinute();
@@ -1066,7 +1065,7 @@ public class SetupFragment extends Hilt_SetupFragment {
                 minute = timePicker.getCurrentMinute();
             }
 
-            // Parts are not zero-padded: 9:05 becomes "9:5". The "HH:mm" parse in initDatePicker
+            // Parts are not zero-padded: 9:05 becomes "9:5". The "HH:mm" parse in initTimePicker
             // still reads it back, because SimpleDateFormat accepts fewer digits than the pattern
             // width when parsing.
             String time = Integer.toString(hour) + ":" + Integer.toString(minute);
