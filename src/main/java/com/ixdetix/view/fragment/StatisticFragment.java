@@ -91,7 +91,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
         this.activity = activity;
     }
 
-    float x = 0;
+    float touchX = 0;
     private static final String NO_SUCCESS_DAYS = "0";
 
     private MenuActivity activity;
@@ -596,7 +596,6 @@ public class StatisticFragment extends Hilt_StatisticFragment {
                         hungers_chart.setVisibility(View.VISIBLE);
                         monthStatisticLinearLayout.findViewById(R.id.hunger_statistics_summary_text).setVisibility(View.VISIBLE);
                         initChart(hungers_chart, 0);
-                        Calendar yearCalendar = Calendar.getInstance();
                         // Days in the shown month, e.g. 29 for February of a leap year.
                         int actualMaximum = stats.getDate().getActualMaximum(Calendar.DAY_OF_MONTH);
                         PieData pieData = setData(hungers_chart, stats.getData().hungerCount, actualMaximum, StatisticsType.CravingTypeMonth);
@@ -625,7 +624,6 @@ public class StatisticFragment extends Hilt_StatisticFragment {
                         LinearLayout chart = ((LinearLayout) monthStatisticLinearLayout.findViewById(R.id.view_feelings_statistics));
                         chart.setVisibility(View.VISIBLE);
                         initChart(feelings_chart, 0);
-                        Calendar yearCalendar = Calendar.getInstance();
                         int actualMaximum = stats.getDate().getActualMaximum(Calendar.DAY_OF_MONTH);
                         BarData barData = setData(feelings_chart, stats.getData().feelingsCount, actualMaximum, StatisticsType.FeelingType);
                         drawChart(feelings_chart, barData);
@@ -776,11 +774,11 @@ public class StatisticFragment extends Hilt_StatisticFragment {
 
     /**
      * Entry indexes are compacted: only kept categories get consecutive x indexes.
-     * myAwesomeHashMap maps each one back to its position in rData so the tap dialog can find its
+     * categoryByEntry maps each one back to its position in rData so the tap dialog can find its
      * label. The final entry, keyed 100, collects everything merged into others.
      */
     private PieData setData(final PieChart mChart, final int[] rData, final int daysCount, final StatisticsType statisticsType) {
-        final HashMap<Integer, Integer> myAwesomeHashMap = new HashMap<>();
+        final HashMap<Integer, Integer> categoryByEntry = new HashMap<>();
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         int countType = 0;
         for (int count : rData) {
@@ -799,7 +797,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
             if (statisticsType.equals(StatisticsType.CravingType)) {
                 if (percent * 100 >= 1.5) {
                     yVals1.add(new Entry(rData[i], counter));
-                    myAwesomeHashMap.put(counter, i);
+                    categoryByEntry.put(counter, i);
                     ++counter;
                 } else {
                     other += rData[i];
@@ -807,7 +805,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
             } else {
                 if (percent * 100 >= 0.1) {
                     yVals1.add(new Entry(rData[i], counter));
-                    myAwesomeHashMap.put(counter, i);
+                    categoryByEntry.put(counter, i);
                     ++counter;
                 } else {
                     other += rData[i];
@@ -817,7 +815,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
         if (other > 0) {
             // 100 is read as others because the tap handler tests it against rData.length. That
             // holds only while the type arrays have at most 100 entries.
-            myAwesomeHashMap.put(counter, 100);
+            categoryByEntry.put(counter, 100);
             yVals1.add(new Entry(other, counter));
         }
 
@@ -880,9 +878,9 @@ public class StatisticFragment extends Hilt_StatisticFragment {
                 LatoRegularTextView markerTextTextView = (LatoRegularTextView) dialog.findViewById(R.id.markerTextTextView);
                 // Indexes below rData.length are real categories and take their label from the
                 // matching string array. The 100 key falls through to the others text.
-                if (myAwesomeHashMap.get(e.getXIndex()).intValue() < rData.length) {
+                if (categoryByEntry.get(e.getXIndex()).intValue() < rData.length) {
                     if (statisticsType.equals(StatisticsType.CravingType) || statisticsType.equals(StatisticsType.CravingTypeMonth)) {
-                        String text = getResources().getStringArray(R.array.hunger_types)[myAwesomeHashMap.get(e.getXIndex())];
+                        String text = getResources().getStringArray(R.array.hunger_types)[categoryByEntry.get(e.getXIndex())];
                         // The percent is rounded to one decimal: 39 of 100 gives round(390) / 10 =
                         // 39.0. The count is shown against daysCount, the number of days in the
                         // year or month.
@@ -891,7 +889,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
                                 getString(R.string.statistic_percent) + " " + String.valueOf(Math.round((double) (e.getVal() / countType) * 1000.0) / 10.0) + "%";
                         markerTextTextView.setText(makeSectionOfTextBold(drawText, text));
                     } else {
-                        String text = getResources().getStringArray(R.array.feeling_types)[myAwesomeHashMap.get(e.getXIndex())];
+                        String text = getResources().getStringArray(R.array.feeling_types)[categoryByEntry.get(e.getXIndex())];
                         String drawText = getString(R.string.statistic_feeling_type) + " " + text + "\r\n" +
                                 getString(R.string.statistic_count) + " " + String.valueOf((int) e.getVal()) + "/" + daysCount + "\r\n" +
                                 getString(R.string.statistic_percent) + " " + String.valueOf(Math.round((double) (e.getVal() / countType) * 1000.0) / 10.0) + "%";
@@ -915,8 +913,8 @@ public class StatisticFragment extends Hilt_StatisticFragment {
 
                     wlp.gravity = Gravity.NO_GRAVITY;
 
-                    wlp.x = (int) (float) pos[0];
-                    wlp.y = (int) (float) pos[1] + getMarkerViewOffset(mChart);
+                    wlp.x = (int) pos[0];
+                    wlp.y = (int) pos[1] + getMarkerViewOffset(mChart);
                     dialog.show();
                     // Clearing the highlight on dismiss lets a second tap on the same slice or bar
                     // fire the selection again.
@@ -940,7 +938,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
 
     private BarData setData(final BarChart mChart, final int[] rData, final int daysCount, final StatisticsType statisticsType) {
         ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
-        final HashMap<Integer, Integer> myAwesomeHashMap = new HashMap<>();
+        final HashMap<Integer, Integer> categoryByEntry = new HashMap<>();
 
         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
         int countType = 0;
@@ -954,14 +952,14 @@ public class StatisticFragment extends Hilt_StatisticFragment {
             // Bars use the 0.1% threshold for every type.
             if (percent * 100 >= 0.1) {
                 yVals1.add(new BarEntry(rData[i], counter));
-                myAwesomeHashMap.put(counter, i);
+                categoryByEntry.put(counter, i);
                 ++counter;
             } else {
                 other += rData[i];
             }
         }
         if (other > 0) {
-            myAwesomeHashMap.put(counter, 100);
+            categoryByEntry.put(counter, 100);
             yVals1.add(new BarEntry(other, counter));
         }
 
@@ -999,7 +997,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    x = event.getX();
+                    touchX = event.getX();
                 }
                 return false;
             }
@@ -1019,15 +1017,15 @@ public class StatisticFragment extends Hilt_StatisticFragment {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.item_chart_marker);
                 LatoRegularTextView markerTextTextView = (LatoRegularTextView) dialog.findViewById(R.id.markerTextTextView);
-                if (myAwesomeHashMap.get(e.getXIndex()).intValue() < rData.length) {
+                if (categoryByEntry.get(e.getXIndex()).intValue() < rData.length) {
                     if (statisticsType.equals(StatisticsType.CravingType) || statisticsType.equals(StatisticsType.CravingTypeMonth)) {
-                        String text = getResources().getStringArray(R.array.hunger_types)[myAwesomeHashMap.get(e.getXIndex())];
+                        String text = getResources().getStringArray(R.array.hunger_types)[categoryByEntry.get(e.getXIndex())];
                         String drawText = getString(R.string.statistic_hunger_type) + " " + text + "\r\n" +
                                 getString(R.string.statistic_count) + " " + String.valueOf((int) e.getVal()) + "/" + daysCount + "\r\n" +
                                 getString(R.string.statistic_percent) + " " + String.valueOf(Math.round((double) (e.getVal() / countType) * 1000.0) / 10.0) + "%";
                         markerTextTextView.setText(makeSectionOfTextBold(drawText, text));
                     } else {
-                        String text = getResources().getStringArray(R.array.feeling_types)[myAwesomeHashMap.get(e.getXIndex())];
+                        String text = getResources().getStringArray(R.array.feeling_types)[categoryByEntry.get(e.getXIndex())];
                         String drawText = getString(R.string.statistic_feeling_type) + " " + text + "\r\n" +
                                 getString(R.string.statistic_count) + " " + String.valueOf((int) e.getVal()) + "/" + daysCount + "\r\n" +
                                 getString(R.string.statistic_percent) + " " + String.valueOf(Math.round((double) (e.getVal() / countType) * 1000.0) / 10.0) + "%";
@@ -1042,12 +1040,12 @@ public class StatisticFragment extends Hilt_StatisticFragment {
                 // The bar marker sits at the last touch x, shifted by the chart's left edge, and
                 // 20 px below the vertical offset.
                 float[] pos = new float[2];
-                pos[0] = x;
+                pos[0] = touchX;
                 pos[1] = 20f;
 
                 // Reset so a selection that does not follow a new touch puts the marker at the
                 // chart's left edge.
-                x = 0;
+                touchX = 0;
 
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
@@ -1058,8 +1056,8 @@ public class StatisticFragment extends Hilt_StatisticFragment {
 
                 wlp.gravity = Gravity.NO_GRAVITY;
 
-                wlp.x = (int) (float) pos[0] + mChart.getLeft();
-                wlp.y = (int) (float) pos[1] + getMarkerViewOffset(mChart);
+                wlp.x = (int) pos[0] + mChart.getLeft();
+                wlp.y = (int) pos[1] + getMarkerViewOffset(mChart);
                 dialog.show();
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
