@@ -479,8 +479,7 @@ public abstract class BaseFragment extends Hilt_BaseFragment {
     }
 
     public void cancelNotification(Context ctx, int notifyId) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(notifyId);
     }
 
@@ -513,11 +512,10 @@ public abstract class BaseFragment extends Hilt_BaseFragment {
         // Accepts 3 to 20 letters in any script, digits, underscore or hyphen. \A and \z anchor
         // the whole input, so whitespace or other characters reject it.
         String expression = "\\A[\\p{L}0-9_-]{3,20}\\z";
-        CharSequence inputStr = userNameOrPassword;
         boolean matchFound = false;
 
         Pattern pattern = Pattern.compile(expression);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(userNameOrPassword);
         while (matcher.find()) {
             matchFound = true;
         }

@@ -63,10 +63,8 @@ public class NewFlashCardFragment extends Hilt_NewFlashCardFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         activity = (MenuActivity) getActivity();
-        View fragment;
-        fragment = inflater.inflate(R.layout.fragment_new_flash_card, container,
+        return inflater.inflate(R.layout.fragment_new_flash_card, container,
                 false);
-        return fragment;
     }
 
     @Override

@@ -65,10 +65,8 @@ public class NewNoteFragment extends Hilt_NewNoteFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         activity = (MenuActivity) getActivity();
-        View fragment;
-        fragment = inflater.inflate(R.layout.fragment_new_note, container,
+        return inflater.inflate(R.layout.fragment_new_note, container,
                 false);
-        return fragment;
     }
 
     @Override
@@ -182,7 +180,6 @@ public class NewNoteFragment extends Hilt_NewNoteFragment {
      * names follow the device locale in the Polish version and are English otherwise.
      */
     private String formatDate() {
-        Date currentDate = new Date();
         Calendar c = Calendar.getInstance();
         String month;
         if (App.getInstance().isPolishVersion()) {

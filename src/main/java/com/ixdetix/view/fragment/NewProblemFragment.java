@@ -40,10 +40,8 @@ public class NewProblemFragment extends Hilt_NewProblemFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         activity = (MenuActivity) getActivity();
-        View fragment;
-        fragment = inflater.inflate(R.layout.fragment_new_problem, container,
+        return inflater.inflate(R.layout.fragment_new_problem, container,
                 false);
-        return fragment;
     }
 
     @Override

@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 @AndroidEntryPoint(BaseFragment.class)
 public class PodcastsFragment extends Hilt_PodcastsFragment
 {
-	private final static String AD_URL = "http://app-site.example/podcasty/";
+	private final static String PODCASTS_URL = "http://app-site.example/podcasty/";
 	
 	private MenuActivity activity;
 	private WebView webView;
@@ -52,7 +52,7 @@ public class PodcastsFragment extends Hilt_PodcastsFragment
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.clearCache(true);
         
-        webView.loadUrl(AD_URL);
+        webView.loadUrl(PODCASTS_URL);
     }
 	
     @Override
