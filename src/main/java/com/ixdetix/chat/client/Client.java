@@ -33,6 +33,7 @@ import com.ixdetix.chat.chatresponse.PrivChannelsResponse;
 import com.ixdetix.chat.chatresponse.User;
 import com.ixdetix.chat.chatresponse.UserAddedResponse;
 import com.ixdetix.chat.chatresponse.UserResponse;
+import com.ixdetix.chat.enums.ChannelTypes;
 import com.ixdetix.chat.enums.ChatState;
 import com.ixdetix.chat.events.OnNearbyUsersLoaded;
 import com.ixdetix.chat.events.OnPrivChannelsLoaded;
@@ -80,7 +81,7 @@ public class Client extends Hilt_Client {
 
     private static OnLoginListener mLoginListener;
     private static OnLoginListener mLoginAppListener;
-    private static OnSignUpListener mSignInListener;
+    private static OnSignUpListener mSignUpListener;
     private static OnJoinedChannel mJoinChannel;
     private static OnCreateChannelListener mCreatePrivateChannelListener;
 
@@ -115,8 +116,7 @@ public class Client extends Hilt_Client {
                 });
 
         View sbView = snackbar.getView();
-        int red = Color.RED;
-        sbView.setBackgroundColor(red);
+        sbView.setBackgroundColor(Color.RED);
         snackbar.show();
     }
 
@@ -129,8 +129,7 @@ public class Client extends Hilt_Client {
                 .setActionTextColor(Color.WHITE);
 
         View sbView = snackbar.getView();
-        int newColor = Color.rgb(0, 100, 0);
-        sbView.setBackgroundColor(newColor);
+        sbView.setBackgroundColor(Color.rgb(0, 100, 0));
         snackbar.show();
     }
 
@@ -155,7 +154,7 @@ public class Client extends Hilt_Client {
     }
 
     public static void setOnSignUpListener(OnSignUpListener listener) {
-        mSignInListener = listener;
+        mSignUpListener = listener;
     }
 
     public static void setOnCreatePrivateChannelListener(OnCreateChannelListener listener) {
@@ -206,7 +205,7 @@ DG.d("Websocket","Opened");
                         message(s);
                         break;
                     case "register":
-                        signIn(s);
+                        signUp(s);
                         break;
                     case "users":
                         users(s);
@@ -228,7 +227,7 @@ DG.d("Websocket","Opened");
             }
 
             @Override
-            public void onClose(int i, String s, boolean b) {
+            public void onClose(int code, String reason, boolean remote) {
 
                 hideUneededUI();
 
@@ -398,21 +397,21 @@ DG.d("Websocket","Opened");
     }
 
 
-    private static void signIn(String text) {
+    private static void signUp(String text) {
         LoginResponse msgRsp = App.getInstance().getGsonInstance()
                 .fromJson(text, LoginResponse.class);
 
         if (msgRsp.status.equals("OK")) {
-            if (mSignInListener != null) {
-                mSignInListener.OnSignUp(msgRsp, msgRsp.status);
+            if (mSignUpListener != null) {
+                mSignUpListener.OnSignUp(msgRsp, msgRsp.status);
             }
         } else {
             ErrorResponse errorRsp = App.getInstance().getGsonInstance()
                     .fromJson(text, ErrorResponse.class);
             Log.w("SERWER", text);
 
-            if (mSignInListener != null) {
-                mSignInListener.OnSignUp(msgRsp, errorRsp.msg);
+            if (mSignUpListener != null) {
+                mSignUpListener.OnSignUp(msgRsp, errorRsp.msg);
             }
         }
     }
@@ -602,7 +601,7 @@ DG.d("Websocket","Opened");
 
         // An error answer carries no channel.
         if (createPrivateChannelResponse.channel != null) {
-            createPrivateChannelResponse.channel.type = "priv";
+            createPrivateChannelResponse.channel.type = ChannelTypes.PRIV;
             App.getInstance().getDbInstance().addChannel(createPrivateChannelResponse.channel);
             App.getInstance().getDbInstance().deleteUsersInChannel(createPrivateChannelResponse.channel.name);
             App.getInstance().getDbInstance().addUsers(createPrivateChannelResponse.users, createPrivateChannelResponse.channel.name);

@@ -1,5 +1,5 @@
 package com.ixdetix.chat.interfaces;
 
 public interface OnLoginListener {
-    public void onLogin(String login, String password);
+    public void onLogin(String status, String message);
 }

@@ -1,5 +1,5 @@
 package com.ixdetix.chat.interfaces;
 
 public interface OnMessageListener {
-    public void onMessege(String message);
+    public void onMessege(String channelName);
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.ixdetix.chat.chatresponse.User;
+import com.ixdetix.chat.enums.UsersStatuses;
 import com.ixdetix.core.App;
 import com.ixdetix.structure.MedalType;
 import com.kwazir.angel.R;
@@ -130,13 +131,13 @@ public class ChatUsersAdapter extends BaseAdapter {
             // A status other than these three leaves whatever state icon the recycled row last
             // showed.
             switch(user.status) {
-                case "online":
+                case UsersStatuses.ONLINE:
                     holder.imUserState.setImageResource(R.drawable.ic_chatstate_online);
                     break;
-                case "away":
+                case UsersStatuses.AWAY:
                     holder.imUserState.setImageResource(R.drawable.ic_chatstate_away);
                     break;
-                case "offline":
+                case UsersStatuses.OFFLINE:
                     holder.imUserState.setImageResource(R.drawable.ic_chatstate_offline);
                     break;
             }

@@ -131,7 +131,7 @@ public class ChatFragment extends Hilt_ChatFragment implements OnLoginListener {
 
 
     @Override
-    public void onLogin(String status, String token) {
+    public void onLogin(String status, String message) {
         // Only "OK" continues; any other status leaves the progress dialog open.
         if (status.equals("OK")) {
             // The callback may arrive off the main thread, while the dialog and request are

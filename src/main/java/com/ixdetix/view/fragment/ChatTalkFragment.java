@@ -209,8 +209,8 @@ public class ChatTalkFragment extends Hilt_ChatTalkFragment implements EmojiconG
 	}
 
 	@Override
-	public void onEmojiconClicked(com.rockerhieu.emojicon.emoji.Emojicon v) {
-		EmojiconsFragment.input(input, v);
+	public void onEmojiconClicked(com.rockerhieu.emojicon.emoji.Emojicon emojicon) {
+		EmojiconsFragment.input(input, emojicon);
 	}
 
 	/**
@@ -372,12 +372,10 @@ public class ChatTalkFragment extends Hilt_ChatTalkFragment implements EmojiconG
 	 */
 	private void sendMessage(){
 		if (NetworkUtil.getConnectivityStatus(getActivity()) != NetworkStatus.NOT_CONNECTED) {
-			final String messege = input.getText().toString();
-			if(!messege.trim().isEmpty()) {
-				String message;
-
+			final String typedText = input.getText().toString();
+			if(!typedText.trim().isEmpty()) {
 				// Emoji are converted to their string form before being sent.
-				message = Emojicon.parseEmotikonToString(messege);
+				String message = Emojicon.parseEmotikonToString(typedText);
 
 				if (App.getInstance().getChatUser() != null) {
 					Channel channel = dbInstance.getChannelByName(channelName);

@@ -32,6 +32,7 @@ import com.ixdetix.events.OnLocationRequestStarted;
 import com.ixdetix.structure.UserRegistrationType;
 import com.ixdetix.utils.NetworkStatus;
 import com.ixdetix.utils.NetworkUtil;
+import com.ixdetix.utils.PermissionRequest;
 import com.ixdetix.validation.UserAutoLogin;
 import com.ixdetix.view.activity.BaseActivity;
 import com.ixdetix.view.activity.MenuActivity;
@@ -100,7 +101,7 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			// Must match the request code passed when the location permission was requested.
-			case 101:
+			case PermissionRequest.LOCATION_REQUEST:
 				// An empty result array means the request was cancelled. Only a grant triggers a
 				// new location check.
 				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)  
@@ -217,7 +218,7 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 		// A null location only dismisses the dialog and shows no message.
 		if(onGetLocation.location != null) {
 			App.getInstance().setMyLocation(new LatLng(onGetLocation.location.getLatitude(), onGetLocation.location.getLongitude()));				
-			addMyLocationMarker(App.getInstance().getMyLocation());
+			moveCameraToMyLocation(App.getInstance().getMyLocation());
 			
 			// Without a chat session, the request is left to onLogin.
 			if(App.getInstance().getChatUser() != null)
@@ -260,8 +261,8 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 	}
 	
 	@Override
-	public void onCreateChannel(String channelID) {	
-		activity.setChatTalkFragment(channelID);		
+	public void onCreateChannel(String channelName) {	
+		activity.setChatTalkFragment(channelName);		
 		hideProgressDialog();
 	}	
 	
@@ -272,8 +273,8 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 		supportMapFragment.getMapAsync(this);
 	}
 	
-	private void addMyLocationMarker(LatLng location) {
-		// Only moves the camera and adds no marker. Zoom 16 is a close, street-level view.
+	private void moveCameraToMyLocation(LatLng location) {
+		// Zoom 16 is a close, street-level view.
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 16));
 	}
 		

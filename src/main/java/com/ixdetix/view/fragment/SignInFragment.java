@@ -79,7 +79,7 @@ public class SignInFragment extends Hilt_SignInFragment implements OnLoginListen
 		notNullValidators.add(new NotNullValidation());
 		
 		loginForm = new LoginForm();
-		nameField = new Field("name", nameEditText, notNullValidators);
+		nameField = new Field(LoginForm.NAME, nameEditText, notNullValidators);
 		loginForm.add(nameField);
 	}
 	
