@@ -87,7 +87,7 @@ public class GcmNotificationListenerService extends Hilt_GcmNotificationListener
             try {
                 DG.d(TAG, "GCM Registration Token: " + token);
                 Common.USERTOKEN = token;
-                App.Preferences.addPreference("gcm_token", token);
+                App.Preferences.addPreference(Common.GCM_TOKEN, token);
                 // The subscribe and unsubscribe sets never overlap, so running unsubscribeTopics
                 // second cannot undo a subscription just made.
                 subscribeTopics();
@@ -95,13 +95,13 @@ public class GcmNotificationListenerService extends Hilt_GcmNotificationListener
                 // Records whether the token and topic calls returned without throwing. The
                 // broadcast below is sent either way, so listeners must read this flag to learn
                 // the outcome.
-                sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+                sharedPreferences.edit().putBoolean(Common.SENT_TOKEN_TO_SERVER, true).apply();
             } catch (Exception e) {
                 DG.d(TAG, "Failed to complete token refresh" + e.getMessage());
-                sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+                sharedPreferences.edit().putBoolean(Common.SENT_TOKEN_TO_SERVER, false).apply();
             }
 
-            Intent registrationComplete = new Intent("registrationComplete");
+            Intent registrationComplete = new Intent(Common.REGISTRATION_COMPLETE);
             LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
         } catch (Exception exception) {
             exception.printStackTrace();

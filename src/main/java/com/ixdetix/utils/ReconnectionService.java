@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
+import com.ixdetix.chat.Common;
 import com.ixdetix.chat.chatresponse.LoginRequest;
 import com.ixdetix.chat.client.Client;
 import com.ixdetix.core.App;
@@ -64,7 +65,7 @@ public class ReconnectionService extends JobIntentService {
             try {
                 // A NullPointerException from any missing piece is printed and skipped; the loop
                 // tries again 15 s later.
-                Client.send(App.getInstance().getGsonInstance().toJson(new LoginRequest("login", UserAutoLogin.getUserName(), UserAutoLogin.getUserPassword(), "1.13.0", App.getCurrentMedal().getValue()), LoginRequest.class));
+                Client.send(App.getInstance().getGsonInstance().toJson(new LoginRequest(Common.LOGIN, UserAutoLogin.getUserName(), UserAutoLogin.getUserPassword(), "1.13.0", App.getCurrentMedal().getValue()), LoginRequest.class));
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

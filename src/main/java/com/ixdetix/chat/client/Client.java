@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
+import com.ixdetix.chat.Common;
 import com.ixdetix.chat.chatresponse.Channel;
 import com.ixdetix.chat.chatresponse.CommandResponse;
 import com.ixdetix.chat.chatresponse.CreateChannelResponse;
@@ -189,37 +190,37 @@ DG.d("Websocket","Opened");
                 CommandResponse cmd  = App.getInstance().getGsonInstance()
                         .fromJson(s, CommandResponse.class);
                 switch (cmd.command) {
-                    case "login":
+                    case Common.LOGIN:
                         login(s);
                         break;
-                    case "login_app":
+                    case Common.LOGIN_APP:
                         loginApp(s);
                         break;
-                    case "join":
+                    case Common.JOIN:
                         join(s);
                         break;
-                    case "heartbeat":
+                    case Common.HEARTBEAT:
                         heartbeat(s);
                         break;
-                    case "message":
+                    case Common.MESSAGE:
                         message(s);
                         break;
-                    case "register":
+                    case Common.REGISTER:
                         signUp(s);
                         break;
-                    case "users":
+                    case Common.USERS:
                         users(s);
                         break;
-                    case "create_priv":
+                    case Common.CREATEPRIV:
                         createPrivateChannel(s);
                         break;
-                    case "user_added":
+                    case Common.USER_ADDED:
                         userAddedNotification(s);
                         break;
-                    case "priv_channel_list":
+                    case Common.PRIV_CHANNELS:
                         privChannels(s);
                         break;
-                    case "users_in_radius":
+                    case Common.NEARBY_USERS:
                         nearbyUsers(s);
                         break;
 
@@ -251,8 +252,8 @@ DG.d("Websocket","Opened");
 
     private static void restoreAfterReconnection() {
         if(App.getInstance().isChatJoined()) {
-            String mToJoin = App.getInstance().isPolishVersion() ? "ogólny" : "EN";
-            JoinRequest req = new JoinRequest("join", App.getInstance().getChatUser().token, mToJoin);
+            String mToJoin = App.getInstance().isPolishVersion() ? Common.CHANNEL_GENERAL_PL : Common.CHANNEL_GENERAL_EN;
+            JoinRequest req = new JoinRequest(Common.JOIN, App.getInstance().getChatUser().token, mToJoin);
 
             String s = App.getInstance().getGsonInstance()
                     .toJson(req, JoinRequest.class);
@@ -390,7 +391,7 @@ DG.d("Websocket","Opened");
 
         ErrorResponse rsp = App.getInstance().getGsonInstance()
                 .fromJson(s, ErrorResponse.class);
-        if (rsp.status.equals("ERR")) {
+        if (rsp.status.equals(Common.STATUS_ERR)) {
             Log.w("SERWER", s);
             close();
         }
@@ -401,7 +402,7 @@ DG.d("Websocket","Opened");
         LoginResponse msgRsp = App.getInstance().getGsonInstance()
                 .fromJson(text, LoginResponse.class);
 
-        if (msgRsp.status.equals("OK")) {
+        if (msgRsp.status.equals(Common.STATUS_OK)) {
             if (mSignUpListener != null) {
                 mSignUpListener.OnSignUp(msgRsp, msgRsp.status);
             }
@@ -421,8 +422,8 @@ DG.d("Websocket","Opened");
         LoginResponse msgRsp = App.getInstance().getGsonInstance()
                 .fromJson(text, LoginResponse.class);
 
-        if (msgRsp.command.equals("login")) {
-            if (msgRsp.status.equals("OK")) {
+        if (msgRsp.command.equals(Common.LOGIN)) {
+            if (msgRsp.status.equals(Common.STATUS_OK)) {
                 App.getInstance().setLogged(true);
                 connectionRestoredActions();
                 App.getInstance().setChatUser(msgRsp.user);
@@ -465,7 +466,7 @@ DG.d("Websocket","Opened");
         LoginResponse msgRsp = App.getInstance().getGsonInstance()
                 .fromJson(text, LoginResponse.class);
 
-        if (msgRsp.status.equals("OK")) {
+        if (msgRsp.status.equals(Common.STATUS_OK)) {
             if (mLoginAppListener != null) {
                 mLoginAppListener.onLogin(msgRsp.status, msgRsp.status);
             }
@@ -483,7 +484,7 @@ DG.d("Websocket","Opened");
         JoinResponse msgRsp = App.getInstance().getGsonInstance()
                 .fromJson(text, JoinResponse.class);
 
-        if (msgRsp.status.equals("OK")) {
+        if (msgRsp.status.equals(Common.STATUS_OK)) {
             App.getInstance().setChatJoined(true);
             App.getInstance().setChatNowJoinded(true);
             App.getInstance().getDbInstance().deleteUsersInChannel(msgRsp.channel.name);
@@ -515,7 +516,7 @@ DG.d("Websocket","Opened");
                     .fromJson(text, MessageResponse.class);
 
 
-        if (msgRsp.status == null || msgRsp.status.equals("OK")) {
+        if (msgRsp.status == null || msgRsp.status.equals(Common.STATUS_OK)) {
             if (msgRsp.channel != null && msgRsp.message != null && App.getInstance().getDbInstance().getChannelByID(msgRsp.channel.id) != null && App.getInstance().getDbInstance().getChannelByID(msgRsp.channel.id).name != null) {
                 msgRsp.channel.name = App.getInstance().getDbInstance().getChannelByID(msgRsp.channel.id).name;
                 App.getInstance().getDbInstance().addUser(msgRsp.message.user, msgRsp.channel.name);
@@ -625,12 +626,12 @@ DG.d("Websocket","Opened");
             });
 
 
-        } else if (createPrivateChannelResponse.status.equals("OK")) {
+        } else if (createPrivateChannelResponse.status.equals(Common.STATUS_OK)) {
 
             addPrivateChannel(createPrivateChannelResponse);
 
 
-        } else if (createPrivateChannelResponse.status.equals("ERR")) {
+        } else if (createPrivateChannelResponse.status.equals(Common.STATUS_ERR)) {
             ErrorResponse errorRsp = App.getInstance().getGsonInstance()
                     .fromJson(text, ErrorResponse.class);
             Log.w("SERWER", text);
@@ -649,8 +650,8 @@ DG.d("Websocket","Opened");
                 if (!App.getInstance().getActivity().isFinishing()) {
                     intent = new Intent(App.getInstance().getActivity(), MenuActivity.class);
                     intent.putExtra("alarm_type", AlarmType.INVITATION.ordinal());
-                    intent.putExtra("priv_channel_name", channelName);
-                    intent.putExtra("priv_channel", channel);
+                    intent.putExtra(Common.PRIV_CHANNEL_NAME, channelName);
+                    intent.putExtra(Common.PRIV_CHANNEL, channel);
                 } else {
                     intent = new Intent(App.getInstance(), MainActivity.class);
                     intent.putExtra("alarm_type", AlarmType.MESSAGE.ordinal());
@@ -701,7 +702,7 @@ DG.d("Websocket","Opened");
         UserAddedResponse userAddedResponse = App.getInstance().getGsonInstance()
                 .fromJson(s, UserAddedResponse.class);
 
-        if (userAddedResponse != null && userAddedResponse.user != null && userAddedResponse.channel != null && App.getInstance().getChatUser()!=null && !userAddedResponse.user.nickname.equals(App.getInstance().getChatUser().nickname) && (!App.getInstance().isPolishVersion() && userAddedResponse.channel.name.equals("EN") || App.getInstance().isPolishVersion()))
+        if (userAddedResponse != null && userAddedResponse.user != null && userAddedResponse.channel != null && App.getInstance().getChatUser()!=null && !userAddedResponse.user.nickname.equals(App.getInstance().getChatUser().nickname) && (!App.getInstance().isPolishVersion() && userAddedResponse.channel.name.equals(Common.CHANNEL_GENERAL_EN) || App.getInstance().isPolishVersion()))
             sendNewUserNotification(userAddedResponse.channel.name, userAddedResponse.user.nickname);
     }
 
@@ -726,7 +727,7 @@ DG.d("Websocket","Opened");
                     // Send heartbeat
                     try {
                         if (App.getInstance().getChatUser() != null) {
-                            HeartbeatRequest req = new HeartbeatRequest("heartbeat", App.getInstance().getChatUser().token);
+                            HeartbeatRequest req = new HeartbeatRequest(Common.HEARTBEAT, App.getInstance().getChatUser().token);
                             String s = App.getInstance().getGsonInstance()
                                     .toJson(req, HeartbeatRequest.class);
                             mWebSocketClient.send(s);
@@ -744,7 +745,7 @@ DG.d("Websocket","Opened");
 
 
     private static void sendMessageNotification(final String msg, final String channelName) {
-        if (App.getInstance().isChatNotificationEnabled() && channelName.equals(App.getInstance().isPolishVersion() ? "ogólny" : "EN")) {
+        if (App.getInstance().isChatNotificationEnabled() && channelName.equals(App.getInstance().isPolishVersion() ? Common.CHANNEL_GENERAL_PL : Common.CHANNEL_GENERAL_EN)) {
             App.getInstance().getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -753,7 +754,7 @@ DG.d("Websocket","Opened");
                     if (!App.getInstance().getActivity().isFinishing()) {
                         intent = new Intent(App.getInstance().getActivity(), MenuActivity.class);
                         intent.putExtra("alarm_type", AlarmType.MESSAGE.ordinal());
-                        intent.putExtra("channel_name", channelName);
+                        intent.putExtra(Common.CHANNEL_NAME, channelName);
                     } else {
                         intent = new Intent(App.getInstance(), MainActivity.class);
                         intent.putExtra("alarm_type", AlarmType.MESSAGE.ordinal());
@@ -795,7 +796,7 @@ DG.d("Websocket","Opened");
     }
 
     private static void sendNewUserNotification(final String channelName, final String nickname) {
-        if (App.getInstance().isChatNotificationEnabled() && channelName.equals(App.getInstance().isPolishVersion() ? "ogólny" : "EN")) {
+        if (App.getInstance().isChatNotificationEnabled() && channelName.equals(App.getInstance().isPolishVersion() ? Common.CHANNEL_GENERAL_PL : Common.CHANNEL_GENERAL_EN)) {
             App.getInstance().getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

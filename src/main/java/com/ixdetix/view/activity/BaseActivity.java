@@ -40,6 +40,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ixdetix.chat.Common;
 import com.ixdetix.core.App;
 import com.ixdetix.core.DG;
 import com.ixdetix.helper.DriveServiceHelper;
@@ -609,7 +610,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
     protected void registerReceiver(){
         if(!isReceiverRegistered) {
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                    new IntentFilter("registrationComplete"));
+                    new IntentFilter(Common.REGISTRATION_COMPLETE));
             isReceiverRegistered = true;
         }
     }
@@ -641,7 +642,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
                 // is absent.
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 boolean sentToken = sharedPreferences
-                        .getBoolean("sentTokenToServer", false);
+                        .getBoolean(Common.SENT_TOKEN_TO_SERVER, false);
                 if (sentToken) {
                     DG.d(TAG, "GCM - OK");
                 } else {

@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ixdetix.chat.Common;
 import com.ixdetix.chat.chatresponse.Channel;
 import com.ixdetix.chat.chatresponse.CreateChannelResponse;
 import com.ixdetix.chat.chatresponse.CreatePrivChannelRequest;
@@ -249,14 +250,14 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 			// name is recorded here; every other type leaves the stored alarm type unchanged.
 			if (type >= AlarmType.MESSAGE.ordinal()) {
 				if (type == AlarmType.MESSAGE.ordinal()) {
-					String channel = extras.getString("channel_name");
+					String channel = extras.getString(Common.CHANNEL_NAME);
 					if (channel != null) {
 						getApp().setInitiationAlarmType(AlarmType.fromInteger(type));
 						channelName = channel;
 					}
-				} else if (type == AlarmType.INVITATION.ordinal() && extras.getString("priv_channel") != null) {
+				} else if (type == AlarmType.INVITATION.ordinal() && extras.getString(Common.PRIV_CHANNEL) != null) {
 					// The invitation's notification carries the server's create_priv message.
-					CreateChannelResponse invitation = App.getInstance().getGsonInstance().fromJson(extras.getString("priv_channel"), CreateChannelResponse.class);
+					CreateChannelResponse invitation = App.getInstance().getGsonInstance().fromJson(extras.getString(Common.PRIV_CHANNEL), CreateChannelResponse.class);
 					showInvitationDialog(invitation.users, invitation.channel);
 				}
 			}
@@ -960,7 +961,7 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 
 		Client.setOnCreatePrivateChannelListener(null);
 		CreatePrivChannelRequest create_priv_request =
-				new CreatePrivChannelRequest("create_priv", App.getInstance().getChatUser().token, invitee_id);
+				new CreatePrivChannelRequest(Common.CREATEPRIV, App.getInstance().getChatUser().token, invitee_id);
 		String req = App.getInstance().getGsonInstance().toJson(create_priv_request, CreatePrivChannelRequest.class);
 		Client.send(req);
 	}
@@ -1016,7 +1017,7 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 		// cleared and before the client is closed.
 		if (App.getInstance().getChatUser() != null) {
 			LogoutRequest logout =
-					new LogoutRequest("logout", App.getInstance().getChatUser().token);
+					new LogoutRequest(Common.LOGOUT, App.getInstance().getChatUser().token);
 			String req = gsonInstance.toJson(logout, LogoutRequest.class);
 			Client.send(req);
 		}

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.ixdetix.chat.Common;
 import com.ixdetix.chat.chatresponse.Channel;
 import com.ixdetix.chat.chatresponse.LoginRequest;
 import com.ixdetix.chat.chatresponse.PrivChannelsRequest;
@@ -133,7 +134,7 @@ public class ChatFragment extends Hilt_ChatFragment implements OnLoginListener {
     @Override
     public void onLogin(String status, String message) {
         // Only "OK" continues; any other status leaves the progress dialog open.
-        if (status.equals("OK")) {
+        if (status.equals(Common.STATUS_OK)) {
             // The callback may arrive off the main thread, while the dialog and request are
             // handled on the UI thread.
             App.getInstance().getActivity().runOnUiThread(new Runnable() {
@@ -194,7 +195,7 @@ public class ChatFragment extends Hilt_ChatFragment implements OnLoginListener {
     private void sendPrivChannelsRequest() {
         // Sends the request only with a chat user, using that user's token.
         if (App.getInstance().getChatUser() != null)
-            Client.send(App.getInstance().getGsonInstance().toJson(new PrivChannelsRequest("priv_channel_list", App.getInstance().getChatUser().token), PrivChannelsRequest.class));
+            Client.send(App.getInstance().getGsonInstance().toJson(new PrivChannelsRequest(Common.PRIV_CHANNELS, App.getInstance().getChatUser().token), PrivChannelsRequest.class));
     }
 
 
@@ -219,7 +220,7 @@ public class ChatFragment extends Hilt_ChatFragment implements OnLoginListener {
                                 if (App.getInstance().getAppUser() != null && UserAutoLogin.getUserName() != null && !UserAutoLogin.getUserName().trim().isEmpty()
                                         && UserAutoLogin.getUserPassword() != null && !UserAutoLogin.getUserPassword().trim().isEmpty()) {
                                     activity.showProgressDialog(R.string.chat_please_wait, R.string.chat_joining_channel, true);
-                                    Client.send(App.getInstance().getGsonInstance().toJson(new LoginRequest("login", UserAutoLogin.getUserName(), UserAutoLogin.getUserPassword(), "1.13.0", App.getCurrentMedal().getValue()), LoginRequest.class));
+                                    Client.send(App.getInstance().getGsonInstance().toJson(new LoginRequest(Common.LOGIN, UserAutoLogin.getUserName(), UserAutoLogin.getUserPassword(), "1.13.0", App.getCurrentMedal().getValue()), LoginRequest.class));
                                 } else {
                                     Toast.makeText(App.getInstance(), App.getInstance().getString(R.string.chat_relogin), Toast.LENGTH_SHORT).show();
                                     if (App.getInstance().getActivity() instanceof MenuActivity)

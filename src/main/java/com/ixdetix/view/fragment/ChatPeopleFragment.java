@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.ixdetix.chat.Common;
 import com.ixdetix.chat.chatresponse.CreatePrivChannelRequest;
 import com.ixdetix.chat.chatresponse.User;
 import com.ixdetix.chat.client.Client;
@@ -208,7 +209,7 @@ public class ChatPeopleFragment extends Hilt_ChatPeopleFragment implements View.
                                 Client.setOnCreatePrivateChannelListener(ChatPeopleFragment.this);
                                 showProgressDialog(getString(R.string.chat_priv_talk), getString(R.string.chat_priv_chat_creating), true);
                                 Client.send(App.getInstance().getGsonInstance().toJson(
-                                        new CreatePrivChannelRequest("create_priv", App.getInstance().getChatUser().token, user.id),
+                                        new CreatePrivChannelRequest(Common.CREATEPRIV, App.getInstance().getChatUser().token, user.id),
                                         CreatePrivChannelRequest.class));
                             }
                         } else {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixdetix.chat.Common;
 import com.ixdetix.chat.chatresponse.Channel;
 import com.ixdetix.chat.chatresponse.JoinRequest;
 import com.ixdetix.chat.chatresponse.LoginRequest;
@@ -98,7 +99,7 @@ public class ChatTalkFragment extends Hilt_ChatTalkFragment implements EmojiconG
 	public ChatTalkFragment(MenuActivity activity) {
 		this.activity = activity;
 
-		channelName = App.getInstance().isPolishVersion() ? "ogólny" : "EN";
+		channelName = App.getInstance().isPolishVersion() ? Common.CHANNEL_GENERAL_PL : Common.CHANNEL_GENERAL_EN;
 		isPrivChannel = false;
 	}
 
@@ -236,7 +237,7 @@ public class ChatTalkFragment extends Hilt_ChatTalkFragment implements EmojiconG
 	 */
 	@Override
 	public void onLogin(String result, String message) {
-		if(result.equals("OK")) {
+		if(result.equals(Common.STATUS_OK)) {
 			App.getInstance().getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -385,7 +386,7 @@ public class ChatTalkFragment extends Hilt_ChatTalkFragment implements EmojiconG
 						// still cleared below.
 						if(App.getInstance().isChatNowJoinded()) {
 							Client.send(App.getInstance().getGsonInstance().toJson(
-									new MessageRequest("message", App.getInstance().getChatUser().token, currentChannel_UID, message), MessageRequest.class));
+									new MessageRequest(Common.MESSAGE, App.getInstance().getChatUser().token, currentChannel_UID, message), MessageRequest.class));
 						} else {
 							joinChannel(getView());
 						}
@@ -559,7 +560,7 @@ public class ChatTalkFragment extends Hilt_ChatTalkFragment implements EmojiconG
 							}
 
 							Client.send(App.getInstance().getGsonInstance().toJson(
-									new JoinRequest("join", App.getInstance().getChatUser().token, channelName), JoinRequest.class));
+									new JoinRequest(Common.JOIN, App.getInstance().getChatUser().token, channelName), JoinRequest.class));
 						} else {
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
@@ -601,7 +602,7 @@ public class ChatTalkFragment extends Hilt_ChatTalkFragment implements EmojiconG
 											R.string.chat_joining_channel, true);
 
 									Client.send(App.getInstance().getGsonInstance().toJson(
-											new LoginRequest("login",
+											new LoginRequest(Common.LOGIN,
 													UserAutoLogin.getUserName(),
 													UserAutoLogin.getUserPassword(),
 													"1.13.0", App.getCurrentMedal().getValue()), LoginRequest.class));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.ixdetix.chat.Common;
 import com.ixdetix.chat.chatresponse.CreatePrivChannelRequest;
 import com.ixdetix.chat.chatresponse.LoginRequest;
 import com.ixdetix.chat.chatresponse.NearbyUsersRequest;
@@ -248,7 +249,7 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 	@Override
 	public void onLogin(String result, String message) {		
 		// result must be non-null. Any result other than "OK" does nothing here.
-		if(result.equals("OK")) {
+		if(result.equals(Common.STATUS_OK)) {
 			App.getInstance().getActivity().runOnUiThread(new Runnable() {
 				
 				@Override
@@ -281,7 +282,7 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 	private void sendUserLocationsRequest() {
 		if(App.getInstance().getChatUser() != null) {
 			// Uses the current session token. The request is skipped when no session exists.
-			String data = App.getInstance().getGsonInstance().toJson(new NearbyUsersRequest("users_in_radius", App.getInstance().getChatUser().token, NEARBY_USERS_MAX_RADIUS, App.getInstance().getMyLocation()), NearbyUsersRequest.class);			
+			String data = App.getInstance().getGsonInstance().toJson(new NearbyUsersRequest(Common.NEARBY_USERS, App.getInstance().getChatUser().token, NEARBY_USERS_MAX_RADIUS, App.getInstance().getMyLocation()), NearbyUsersRequest.class);			
 			Client.send(data);
 		}
 	}
@@ -304,7 +305,7 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 							@Override
 							public void run() {
 								if(App.getInstance().getAppUser() != null && UserAutoLogin.getUserName() != null && !UserAutoLogin.getUserName().trim().isEmpty() && UserAutoLogin.getUserPassword() != null && !UserAutoLogin.getUserPassword().trim().isEmpty()) {
-									String data = App.getInstance().getGsonInstance().toJson(new LoginRequest("login", UserAutoLogin.getUserName(), UserAutoLogin.getUserPassword(), "1.13.0", App.getCurrentMedal().getValue()), LoginRequest.class);					
+									String data = App.getInstance().getGsonInstance().toJson(new LoginRequest(Common.LOGIN, UserAutoLogin.getUserName(), UserAutoLogin.getUserPassword(), "1.13.0", App.getCurrentMedal().getValue()), LoginRequest.class);					
 									Client.send(data);
 								}
 							}
@@ -359,7 +360,7 @@ public class MapFragment extends Hilt_MapFragment implements OnMapReadyCallback,
 	            			   // opens the chat and hides the dialog.
 	            			   Client.setOnCreatePrivateChannelListener(MapFragment.this);
 	            			   showProgressDialog(getString(R.string.chat_priv_talk), getString(R.string.chat_priv_chat_creating), true);	
-	            			   String data = App.getInstance().getGsonInstance().toJson(new CreatePrivChannelRequest("create_priv", App.getInstance().getChatUser().token, user.id), CreatePrivChannelRequest.class);
+	            			   String data = App.getInstance().getGsonInstance().toJson(new CreatePrivChannelRequest(Common.CREATEPRIV, App.getInstance().getChatUser().token, user.id), CreatePrivChannelRequest.class);
 	            			   Client.send(data);
 	            		   }
 	            	   } else {

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixdetix.chat.Common;
 import com.ixdetix.chat.chatresponse.LoginRequest;
 import com.ixdetix.chat.chatresponse.LoginResponse;
 import com.ixdetix.chat.chatresponse.RegisterRequest;
@@ -176,7 +177,7 @@ public class SignInFragment extends Hilt_SignInFragment implements OnLoginListen
 			if(validateUserNameOrPassword(userName)){
 				showProgressBar();
 
-				String request = App.getInstance().getGsonInstance().toJson(new LoginRequest("login_app", getUser().name, getUser().password), LoginRequest.class);
+				String request = App.getInstance().getGsonInstance().toJson(new LoginRequest(Common.LOGIN_APP, getUser().name, getUser().password), LoginRequest.class);
                 Client.send(request);
 
                 if (getUser().password != null && getUser().password.length() == 0||getUser().password == null)
@@ -202,7 +203,7 @@ public class SignInFragment extends Hilt_SignInFragment implements OnLoginListen
                 if (App.Preferences.isPreference(GOOGLE_DRIVE_ID)) {
                     user.password = App.Preferences.getPreference(GOOGLE_DRIVE_ID);
                     App.getInstance().setUser(user);
-                    String request = App.getInstance().getGsonInstance().toJson(new RegisterRequest("register", user.name, user.password));
+                    String request = App.getInstance().getGsonInstance().toJson(new RegisterRequest(Common.REGISTER, user.name, user.password));
                     Client.send(request);
                 } else {
                     Toast.makeText(getActivity(), "no google drive id", Toast.LENGTH_SHORT).show();
@@ -220,7 +221,7 @@ public class SignInFragment extends Hilt_SignInFragment implements OnLoginListen
 		App.getInstance().getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (status.equals("OK")) {
+				if (status.equals(Common.STATUS_OK)) {
 					activity.hideKeyboard();
 					hideProgressBar();
 					continueAction();
@@ -244,7 +245,7 @@ public class SignInFragment extends Hilt_SignInFragment implements OnLoginListen
 
 	@Override
 	public void OnSignUp(LoginResponse response, final String loginMessage) {
-		if(response.status.equals("OK")) {
+		if(response.status.equals(Common.STATUS_OK)) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
