@@ -510,14 +510,14 @@ public class App extends Hilt_App {
             if (recentFeelings.size() > 5)
                 recentFeelings.remove(0);
 
-            String hungersString = null;
+            String feelingsString = null;
             for (int i=0; i<recentFeelings.size(); i++){
-                if (hungersString != null)
-                    hungersString = hungersString + recentFeelings.get(i) + ";";
+                if (feelingsString != null)
+                    feelingsString = feelingsString + recentFeelings.get(i) + ";";
                 else
-                    hungersString = recentFeelings.get(i) + ";";
+                    feelingsString = recentFeelings.get(i) + ";";
             }
-            App.Preferences.addPreference(RECENTS_FEELINGS, hungersString);
+            App.Preferences.addPreference(RECENTS_FEELINGS, feelingsString);
         }
     }
 

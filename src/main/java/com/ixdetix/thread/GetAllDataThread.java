@@ -232,11 +232,11 @@ public class GetAllDataThread extends ActionThread {
                         }
                         positiveFeelingsResponse = positiveFeelingsResponse.replaceAll("\\[","");
                         positiveFeelingsResponse = positiveFeelingsResponse.replaceAll("\\]","");
-                        String[] positiveFeelingsResponseInt = positiveFeelingsResponse.split(",");
-                        Integer[] positiveFeelingsInt = new Integer[positiveFeelingsResponseInt.length];
-                        for (int j = 0; j < positiveFeelingsResponseInt.length; j++) {
+                        String[] positiveFeelingsResponseArray = positiveFeelingsResponse.split(",");
+                        Integer[] positiveFeelingsInt = new Integer[positiveFeelingsResponseArray.length];
+                        for (int j = 0; j < positiveFeelingsResponseArray.length; j++) {
                             try{
-                                positiveFeelingsInt[j] = Integer.parseInt(positiveFeelingsResponseInt[j].trim());
+                                positiveFeelingsInt[j] = Integer.parseInt(positiveFeelingsResponseArray[j].trim());
                             } catch (Exception e){
                                 //Object is not a number
                             }
