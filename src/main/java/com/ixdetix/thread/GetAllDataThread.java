@@ -577,26 +577,26 @@ public class GetAllDataThread extends ActionThread {
             int dayTypeRedHalf = DayType.FAIL_HUNGER.getValue();
             int dayTypeHalf = DayType.HUNGER.getValue();
 
-            String green1 = String.valueOf(dayTypeGreen);
-            String red1 = String.valueOf(dayTypeRed);
-            String green1Half = String.valueOf(dayTypeGreenHalf);
-            String red1Half = String.valueOf(dayTypeRedHalf);
-            String half1 = String.valueOf(dayTypeHalf);
+            String greenDay = String.valueOf(dayTypeGreen);
+            String redDay = String.valueOf(dayTypeRed);
+            String greenHalfDay = String.valueOf(dayTypeGreenHalf);
+            String redHalfDay = String.valueOf(dayTypeRedHalf);
+            String halfDay = String.valueOf(dayTypeHalf);
 
             for (String oldGreen : alcoholAddictionDayGreen)
-                dataString = dataString.replace(oldGreen, green1);
+                dataString = dataString.replace(oldGreen, greenDay);
 
             for (String oldRed : alcoholAddictionDayRed)
-                dataString = dataString.replace(oldRed, red1);
+                dataString = dataString.replace(oldRed, redDay);
 
             for (String oldGreen : alcoholAddictionDayHalfGreen)
-                dataString = dataString.replace(oldGreen, green1Half);
+                dataString = dataString.replace(oldGreen, greenHalfDay);
 
             for (String oldRed : alcoholAddictionDayHalfRed)
-                dataString = dataString.replace(oldRed, red1Half);
+                dataString = dataString.replace(oldRed, redHalfDay);
 
             for (String oldRed : alcoholAddictionDayHalf)
-                dataString = dataString.replace(oldRed, half1);
+                dataString = dataString.replace(oldRed, halfDay);
 
 
             // Stored before the version, so a failure between the two writes runs the rewrite
