@@ -241,12 +241,12 @@ public class PinBoardFragment extends Hilt_PinBoardFragment {
                                     }
                                 }
                             });
-                            timeButton.setOnClickListener(view1 -> {
+                            timeButton.setOnClickListener(v -> {
                                 setUpTimePicker(timePicker, flashCards.get(position).getAlarmConfiguration());
                                 timePickerRelativeLayout.setVisibility(View.VISIBLE);
                             });
 
-                            setTimeButton.setOnClickListener(view1 -> {
+                            setTimeButton.setOnClickListener(v -> {
                                 int hour, minute;
                                 timePicker.setIs24HourView(true);
                                 // getHour()/getMinute() exist from API 23. Older versions use
@@ -271,7 +271,7 @@ public class PinBoardFragment extends Hilt_PinBoardFragment {
                                 dialog.dismiss();
                                 App.getInstance().updateServices();
                             });
-                            cancelButton.setOnClickListener(view1 -> {
+                            cancelButton.setOnClickListener(v -> {
                                 timePickerRelativeLayout.setVisibility(View.GONE);
                                 dialog.dismiss();
 
@@ -279,7 +279,7 @@ public class PinBoardFragment extends Hilt_PinBoardFragment {
 
                             // Every dismissal reloads from the database, including cancel or a
                             // touch outside, so the list reflects whatever the handlers saved.
-                            dialog.setOnDismissListener(dialog1 -> {
+                            dialog.setOnDismissListener(dismissedDialog -> {
                                 refresh();
                             });
 

@@ -736,12 +736,12 @@ public class StatisticFragment extends Hilt_StatisticFragment {
         // while they grow in.
         float sliceAngle = (mChart.getAbsoluteAngles()[pos] + rotationAngle - width) * mChart.getAnimator().getPhaseY();
 
-        float[] pos1 = new float[2];
+        float[] markerOffset = new float[2];
         // These are pixel offsets from the chart centre. Angle zero points right and grows
         // clockwise, since screen y grows downwards.
-        pos1[0] = (float) (radius * Math.cos(Math.toRadians(sliceAngle)));
-        pos1[1] = (float) (radius * Math.sin(Math.toRadians(sliceAngle)));
-        return pos1;
+        markerOffset[0] = (float) (radius * Math.cos(Math.toRadians(sliceAngle)));
+        markerOffset[1] = (float) (radius * Math.sin(Math.toRadians(sliceAngle)));
+        return markerOffset;
     }
 
     /**
@@ -754,19 +754,19 @@ public class StatisticFragment extends Hilt_StatisticFragment {
         if (view.isShown()) {
             Rect viewRect = new Rect();
             view.getGlobalVisibleRect(viewRect);
-            double square = viewRect.width() * viewRect.height();
-            double square1 = view.getWidth() * view.getHeight();
-            int height = Screen.getScreenHeight(activity);
-            int height1 = height / 2;
-            yOffset = viewRect.top + viewRect.height() / 2 - height1;
+            double visibleArea = viewRect.width() * viewRect.height();
+            double wholeArea = view.getWidth() * view.getHeight();
+            int screenHeight = Screen.getScreenHeight(activity);
+            int halfScreenHeight = screenHeight / 2;
+            yOffset = viewRect.top + viewRect.height() / 2 - halfScreenHeight;
             float bottom = view.getMeasuredHeight() + view.getTop();
             // When the view is cut off at the screen bottom, the offset is pushed down by the
             // hidden share of its area times its bottom edge; when cut off at the top, it is
             // pushed up. A half visible view with its bottom at 800 px moves by 400 px.
-            if (viewRect.bottom >= height) {
-                yOffset += (int) ((float) (1 - square / square1) * bottom * 1.0);
+            if (viewRect.bottom >= screenHeight) {
+                yOffset += (int) ((float) (1 - visibleArea / wholeArea) * bottom * 1.0);
             } else if (viewRect.bottom < bottom) {
-                yOffset += (int) ((float) (1 - square / square1) * bottom * -1.0);
+                yOffset += (int) ((float) (1 - visibleArea / wholeArea) * bottom * -1.0);
             }
         }
         return yOffset;
