@@ -16,7 +16,7 @@ public class DG {
 
     }
 
-    public static void d(Object subject, int subject2) {
+    public static void d(Object subject, int value) {
 
     }
 
@@ -24,7 +24,7 @@ public class DG {
 
     }
 
-    public static void d(String subject, int subject2) {
+    public static void d(String subject, int value) {
 
     }
 

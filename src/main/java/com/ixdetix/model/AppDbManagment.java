@@ -794,11 +794,11 @@ public class AppDbManagment {
 			db.update("Notes", values, "_id= '"+note.getId()+"'", null);
 			
 			//update the flashcard
-			ContentValues values2 = new ContentValues();
-			values2.put("flashcardconent", note.getNoteContent());
+			ContentValues flashCardValues = new ContentValues();
+			flashCardValues.put("flashcardconent", note.getNoteContent());
 			// Flash cards made from this note get its new content too, so card text stays in line
 			// with the note.
-			db.update("FlashCards", values2, "flashcardnoteid= '"+note.getId()+"'", null);
+			db.update("FlashCards", flashCardValues, "flashcardnoteid= '"+note.getId()+"'", null);
 		}
 		
 	}

@@ -1094,7 +1094,7 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 		helpingPasswordTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// These two links switch between the password help layout and the pattern layout;
 				// exactly one of them is visible.
 				blockadeDialog.getWindow().findViewById(R.id.helping_password_layout).setVisibility(View.VISIBLE);
@@ -1106,7 +1106,7 @@ public class MenuActivity extends Hilt_MenuActivity implements ExpandableListVie
 		patternTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				blockadeDialog.getWindow().findViewById(R.id.helping_password_layout).setVisibility(View.GONE);
 				blockadeDialog.getWindow().findViewById(R.id.connect_pattern_layout).setVisibility(View.VISIBLE);
 			}

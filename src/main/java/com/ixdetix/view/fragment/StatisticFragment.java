@@ -779,7 +779,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
      */
     private PieData setData(final PieChart mChart, final int[] rData, final int daysCount, final StatisticsType statisticsType) {
         final HashMap<Integer, Integer> categoryByEntry = new HashMap<>();
-        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
+        ArrayList<Entry> entries = new ArrayList<Entry>();
         int countType = 0;
         for (int count : rData) {
             countType += count;
@@ -796,7 +796,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
             // vanish.
             if (statisticsType.equals(StatisticsType.CravingType)) {
                 if (percent * 100 >= 1.5) {
-                    yVals1.add(new Entry(rData[i], counter));
+                    entries.add(new Entry(rData[i], counter));
                     categoryByEntry.put(counter, i);
                     ++counter;
                 } else {
@@ -804,7 +804,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
                 }
             } else {
                 if (percent * 100 >= 0.1) {
-                    yVals1.add(new Entry(rData[i], counter));
+                    entries.add(new Entry(rData[i], counter));
                     categoryByEntry.put(counter, i);
                     ++counter;
                 } else {
@@ -816,15 +816,15 @@ public class StatisticFragment extends Hilt_StatisticFragment {
             // 100 is read as others because the tap handler tests it against rData.length. That
             // holds only while the type arrays have at most 100 entries.
             categoryByEntry.put(counter, 100);
-            yVals1.add(new Entry(other, counter));
+            entries.add(new Entry(other, counter));
         }
 
         ArrayList<String> xVals = new ArrayList<String>();
-        for (int i = 0; i < yVals1.size(); i++) {
+        for (int i = 0; i < entries.size(); i++) {
             xVals.add("");
         }
 
-        PieDataSet dataSet = new PieDataSet(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setSliceSpace(3f);
         dataSet.setSelectionShift(5f);
 
@@ -940,7 +940,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
         ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
         final HashMap<Integer, Integer> categoryByEntry = new HashMap<>();
 
-        ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
         int countType = 0;
         for (int count : rData) {
             countType += count;
@@ -951,7 +951,7 @@ public class StatisticFragment extends Hilt_StatisticFragment {
             float percent = (float) rData[i] / countType;
             // Bars use the 0.1% threshold for every type.
             if (percent * 100 >= 0.1) {
-                yVals1.add(new BarEntry(rData[i], counter));
+                entries.add(new BarEntry(rData[i], counter));
                 categoryByEntry.put(counter, i);
                 ++counter;
             } else {
@@ -960,10 +960,10 @@ public class StatisticFragment extends Hilt_StatisticFragment {
         }
         if (other > 0) {
             categoryByEntry.put(counter, 100);
-            yVals1.add(new BarEntry(other, counter));
+            entries.add(new BarEntry(other, counter));
         }
 
-        BarDataSet set = new BarDataSet(yVals1, "");
+        BarDataSet set = new BarDataSet(entries, "");
         // add a lot of colors
         ArrayList<Integer> colors = new ArrayList<Integer>();
         colors.add(ContextCompat.getColor(activity, R.color.chart1));
@@ -1072,9 +1072,9 @@ public class StatisticFragment extends Hilt_StatisticFragment {
             }
         });
 
-        String[] xArray = new String[yVals1.size()];
+        String[] xArray = new String[entries.size()];
 
-        for (int i = 0; i < yVals1.size(); i++) {
+        for (int i = 0; i < entries.size(); i++) {
             xArray[i] = "";
         }
 
