@@ -82,12 +82,12 @@ public class CalendarFragment extends Hilt_CalendarFragment implements OnDataUpd
             // Builds today at 00:00:00.000 local time, so any moment of the same day yields the
             // same getTime(), e.g. 09:30 and 23:59 on one date compare equal.
             Calendar c = Calendar.getInstance();   // this takes current date
-            GregorianCalendar currentDate = new GregorianCalendar(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
-            currentDate.set(Calendar.HOUR, 0);
-            currentDate.set(Calendar.MINUTE, 0);
-            currentDate.set(Calendar.SECOND, 0);
-            currentDate.set(Calendar.MILLISECOND, 0);
-            Date today = currentDate.getTime();
+            GregorianCalendar todayCalendar = new GregorianCalendar(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+            todayCalendar.set(Calendar.HOUR, 0);
+            todayCalendar.set(Calendar.MINUTE, 0);
+            todayCalendar.set(Calendar.SECOND, 0);
+            todayCalendar.set(Calendar.MILLISECOND, 0);
+            Date today = todayCalendar.getTime();
 
             // Only a non-empty list whose last entry is not today triggers setCurrentDate; an
             // empty or null list leaves the calendar as it is.
